@@ -1,0 +1,59 @@
+package com.garlaro.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.garlaro.Bean.OrderInfo;
+import com.garlaro.mmfq.R;
+
+public class OrderAdapter extends MyBaseAdapter<OrderInfo> {
+	private LayoutInflater inflate;
+	private Context mContext;
+	public OrderAdapter(Context context) {
+		mContext = context;
+		inflate = LayoutInflater.from(mContext);
+	}
+	
+	
+	
+	@Override
+	public int getCount() {
+		return 5;
+	}
+
+
+
+	@Override
+	public View getMyView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = inflate.inflate(R.layout.order_item_layout, null);
+			ViewHolder holder = new ViewHolder();
+			holder.tv_ordernum = (TextView) convertView.findViewById(R.id.tv_ordernum);
+			holder.tv_status =  (TextView) convertView.findViewById(R.id.tv_status);
+			holder.iv_pic = (ImageView) convertView.findViewById(R.id.iv_pic);
+			holder.tv_orderName = (TextView) convertView.findViewById(R.id.tv_orderName);
+			holder.tv_ordermoney = (TextView) convertView.findViewById(R.id.tv_ordermoney);
+			holder.tv_firstpay = (TextView) convertView.findViewById(R.id.tv_firstpay);
+			holder.tv_everyPay = (TextView) convertView.findViewById(R.id.tv_everyPay);
+			holder.tv_count = (TextView) convertView.findViewById(R.id.tv_count);
+			
+			convertView.setTag(holder);
+		}else {
+			ViewHolder holder = (ViewHolder) convertView.getTag();
+		}
+		return convertView;
+	}
+
+	
+	class ViewHolder{
+		public TextView tv_status;  //状态
+		public TextView tv_ordernum; //定单号
+		public TextView tv_orderName,tv_ordermoney,
+			tv_firstpay, tv_everyPay, tv_count  ;//商品名称，商品金额
+		public ImageView iv_pic;     //商品图片
+	}
+}

@@ -1,0 +1,4 @@
+package com.garlaro.wxapi;
+
+public class WXPay {
+}

@@ -1,0 +1,8 @@
+package com.telsario.pzlibrary.utils;
+
+public class DialogUtil {
+
+	public static void ShowExit() {
+	}
+
+}
