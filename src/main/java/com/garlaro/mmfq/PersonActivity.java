@@ -159,13 +159,13 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 		if(popupWindow==null){
 			popupWindow = new PopupWindow(popView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
 			popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
-			popupWindow.showAtLocation(findViewById(R.id.ll_parent), Gravity.BOTTOM, 0, 0);
+			popupWindow.showAtLocation((View) findViewById(R.id.ll_parent), Gravity.BOTTOM, 0, 0);
 		}else{
 			if(popupWindow.isShowing()){
 				popupWindow.dismiss();
 			}else{
 				popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
-				popupWindow.showAtLocation(findViewById(R.id.ll_parent), Gravity.BOTTOM, 0, 0);
+				popupWindow.showAtLocation((View) findViewById(R.id.ll_parent), Gravity.BOTTOM, 0, 0);
 			}
 		}
 		

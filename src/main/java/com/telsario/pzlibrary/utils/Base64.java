@@ -1,0 +1,9 @@
+package com.telsario.pzlibrary.utils;
+
+public class Base64 {
+
+	// 不换行的 Base64 字符串
+	public static String encode(byte[] data) {
+		return android.util.Base64.encodeToString(data, android.util.Base64.NO_WRAP);
+	}
+}
