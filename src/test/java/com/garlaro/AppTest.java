@@ -75,7 +75,7 @@ public abstract class AppTest {
 		Intent[] found = new Intent[1];
 		waitFor(() -> {
 			Intent next = shadowOf(act).getNextStartedActivity();
-			while (next != null && !cls.getName().equals(next.getComponent().getClassName())) {
+			while (next != null && (next.getComponent() == null || !cls.getName().equals(next.getComponent().getClassName()))) {
 				next = shadowOf(act).getNextStartedActivity();
 			}
 			found[0] = next;

@@ -87,6 +87,21 @@ public class MmfqServer {
 		return codes.get(phone);
 	}
 
+	/** 该手机号用户提交过的意见反馈 */
+	public synchronized List<String> feedbacks(String phone) {
+		return new ArrayList<>(users.get(phone).feedback);
+	}
+
+	/** 该手机号用户上报的机型和系统版本 */
+	public synchronized String equipment(String phone) {
+		return users.get(phone).model + " " + users.get(phone).version;
+	}
+
+	/** 置该手机号用户的实名认证状态（如 "3" 认证中，后台人工审核时才有） */
+	public synchronized void setAuth(String phone, String auth) {
+		users.get(phone).auth = auth;
+	}
+
 	private String base() {
 		return "http://127.0.0.1:" + getPort();
 	}
@@ -124,6 +139,7 @@ public class MmfqServer {
 
 	private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
+		ex.getResponseHeaders().set("Connection", "close");// 不留空闲连接，免得客户端复用已被关掉的连接
 		ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
 		ex.getResponseBody().write(bytes);
 	}
@@ -353,6 +369,8 @@ public class MmfqServer {
 		u.coupons.add(new Coupon("新人专享券", "50", "分期购物满500元可用", today.plusDays(30)));
 		u.coupons.add(new Coupon("免息体验券", "20", "首期分期免息", today.plusDays(7)));
 		u.coupons.add(new Coupon("开学季优惠券", "10", "开学季活动券", today.minusDays(1)));
+		u.coupons.add(new Coupon("注册礼券", "5", "注册即送，已用于首单", today.plusDays(30)));
+		u.coupons.get(3).used = true;// 注册礼券已在首单用掉
 		users.put(phone, u);
 		if (inviter != null) {
 			inviter.invitees.add(u);
@@ -430,14 +448,14 @@ public class MmfqServer {
 		}
 	}
 
-	/** 认证步骤：字段和文件都齐则通过，否则失败并说明 */
+	/** 认证步骤：字段和文件都齐则通过（银行流水只有审核中，应用不显示其通过），否则失败并说明 */
 	private JsonObject step(Req r, String key, boolean files, String... fields) {
 		User u = user(r);
 		boolean pass = files;
 		for (String f : fields) {
 			pass &= !r.get(f).isEmpty();
 		}
-		u.steps.put(key, pass ? "1" : "2");
+		u.steps.put(key, pass ? (key.equals("bank") ? "3" : "1") : "2");
 		if (!pass) {
 			throw new Fail("资料不完整，请补充后重新提交");
 		}
@@ -575,7 +593,7 @@ public class MmfqServer {
 		String pwd, nickname = "", sculpture = "", model = "", version = "";
 		String auth = "0", authMsg = "", realName = "", idCode = "";// 实名：0未认证 1通过 2失败 3认证中
 		int balance;// 优贝
-		final Map<String, String> steps = new HashMap<>();// 认证步骤 -> 0待认证 1通过 2失败
+		final Map<String, String> steps = new HashMap<>();// 认证步骤 -> 0待认证 1通过 2失败 3审核中
 		final List<Coupon> coupons = new ArrayList<>();
 		final List<User> invitees = new ArrayList<>();
 		final List<String> feedback = new ArrayList<>();

@@ -128,6 +128,7 @@ public class CityDao {
 			String pinyin = cursor.getString(cursor.getColumnIndex("pinyin"));
 
 			citySelect cityselect =new citySelect();
+			cityselect.setCityId(cursor.getString(cursor.getColumnIndex("cityId")));
 			cityselect.setCityName(city);
 			cityselect.setPinyin(pinyin);
 

@@ -235,6 +235,7 @@ public class DiscoveryFragment extends Fragment implements View.OnClickListener 
 		@Override
 		public void onReceive(Context context, Intent intent) {
 
+			page = 1;
 			initData(1);
 		}
 

@@ -313,6 +313,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener ,Home
 			public void success(List<citySelect> list) {
 				if (list != null) {
 					allCitys = list;
+					hotList.clear();
 					Collections.sort(allCitys, comparator);
 					for (citySelect city : list) {
 						if (city.getIsHotCity().equals("true")) {

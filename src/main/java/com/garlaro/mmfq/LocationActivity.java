@@ -13,6 +13,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.telsario.pzlibrary.utils.ToolUtil;
@@ -131,7 +132,8 @@ public class LocationActivity extends BaseActivity implements OnClickListener,
 			@Override
 			public void onLetterChanged(String letter) {
 				int position = adapter.getLetterPosition(letter);
-				allCityList.setSelection(position);
+				// 列表在ScrollView里全部展开，滚动ScrollView到该字母
+				((ScrollView) findViewById(R.id.sv_city)).scrollTo(0, allCityList.getTop() + allCityList.getChildAt(position).getTop());
 			}
 		});
 		 /**

@@ -43,7 +43,7 @@ public class MyBillsActivity extends BaseActivity implements OnClickListener,OnI
 
 	@Override
 	protected void onRight() {
-		
+		PaymentActivity.launchActivity(this);
 	}
 	
 	private void initData() {

@@ -283,7 +283,7 @@ public class WebviewActivity extends BaseActivity implements
 				new WebServerHandler());
 		bridge.loadWebViewJavascriptBridgeJs(webView);
 		// 注册Js
-		new JScallAndoridUtil(mActivity, bridge);
+		new JScallAndoridUtil(mActivity, bridge).setJSCallListener(this);
 		webView.loadUrl(loadUrl); // 载入网页
 		webView.setWebViewClient(myWebClient);
 	}
