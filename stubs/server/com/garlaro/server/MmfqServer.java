@@ -139,7 +139,6 @@ public class MmfqServer {
 
 	private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
-		ex.getResponseHeaders().set("Connection", "close");// 不留空闲连接，免得客户端复用已被关掉的连接
 		ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
 		ex.getResponseBody().write(bytes);
 	}

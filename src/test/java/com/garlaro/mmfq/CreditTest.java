@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -23,16 +20,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
 import android.app.Fragment;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
-import android.os.ParcelFileDescriptor;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -50,43 +41,13 @@ import com.garlaro.widget.MovieRecorderView;
 /** 提升额度页与极速、电商、银行流水三项认证 */
 public class CreditTest extends AppTest {
 
-	/** 代替系统的媒体库和通讯录：扫描文件应答原文件，query/openFile 应答登记的一行 */
-	public static class Provider extends ContentProvider {
-		static final Map<Uri, Object[]> rows = new HashMap<>();
-
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle b = new Bundle();
-			b.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return b;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(projection);
-			c.addRow(rows.get(uri));
-			return c;
-		}
-
-		@Override
-		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-			return ParcelFileDescriptor.open(new File((String) rows.get(uri)[0]), ParcelFileDescriptor.MODE_READ_ONLY);
-		}
-
-		public boolean onCreate() { return true; }
-		public String getType(Uri uri) { return null; }
-		public Uri insert(Uri uri, ContentValues values) { return null; }
-		public int delete(Uri uri, String s, String[] a) { return 0; }
-		public int update(Uri uri, ContentValues values, String s, String[] a) { return 0; }
-	}
-
 	@Before
 	public void setUp() throws Exception {
 		server();
 		loggedInUser();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.buildContentProvider(Provider.class).create("media");
-		Robolectric.buildContentProvider(Provider.class).create(ContactsContract.AUTHORITY);
+		Robolectric.buildContentProvider(Media.class).create("media");
+		Robolectric.buildContentProvider(Media.class).create(ContactsContract.AUTHORITY);
 	}
 
 	/** 打开提升额度页，等状态取回 */
@@ -212,7 +173,7 @@ public class CreditTest extends AppTest {
 		takePicture(school);
 		next(study, noPic);
 		Uri row = Uri.parse("content://media/external/images/media/7");
-		Provider.rows.put(row, new Object[] { jpeg(Environment.getExternalStorageDirectory() + "/DCIM.jpg").getPath() });
+		Media.rows.put(row, new Object[] { jpeg(Environment.getExternalStorageDirectory() + "/DCIM.jpg").getPath() });
 		study.findViewById(R.id.bt_upload).performClick();
 		shadowOf(school).receiveResult(shadowOf(school).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(row));
 		study.findViewById(R.id.next).performClick();
@@ -227,7 +188,7 @@ public class CreditTest extends AppTest {
 		assertNull(tab(again, "StudyFragment"));
 		for (int i = 1; i <= 2; i++) {
 			row = Uri.parse("content://com.android.contacts/data/" + i);
-			Provider.rows.put(row, new Object[] { "联系人" + i, "138 0000 000" + i });
+			Media.rows.put(row, new Object[] { "联系人" + i, "138 0000 000" + i });
 			contacts.findViewById(i == 1 ? R.id.rl_contact1 : R.id.rl_contact2).performClick();
 			shadowOf(again).receiveResult(shadowOf(again).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(row));
 		}

@@ -18,13 +18,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -136,37 +132,6 @@ public class SettingsTest extends AppTest {
 		waitFor(() -> !MineFragment1.userInfo.getSculpture_url().isEmpty());
 		assertEquals(call("user_detail", "appToken", token()).getString("sculpture_url"),
 				MineFragment1.userInfo.getSculpture_url());
-	}
-
-	/** 媒体库：targetSdk 23 的相机意图启动时扫描 file:// 地址，这里不换地址 */
-	public static class Media extends ContentProvider {
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Bundle call(String method, String arg, Bundle extras) {
-			return new Bundle();
-		}
-
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-			return null;
-		}
-
-		public String getType(Uri u) {
-			return null;
-		}
-
-		public Uri insert(Uri u, ContentValues v) {
-			return null;
-		}
-
-		public int delete(Uri u, String s, String[] a) {
-			return 0;
-		}
-
-		public int update(Uri u, ContentValues v, String s, String[] a) {
-			return 0;
-		}
 	}
 
 	@Test

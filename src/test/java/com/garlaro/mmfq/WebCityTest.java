@@ -312,7 +312,7 @@ public class WebCityTest extends AppTest {
 	public void pagePictureFromCameraOrGalleryGoesToPageAsBase64() throws Exception {
 		WebviewActivity act = open("http://m.shop.example/#/upload", "上传", "", false);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(RealNameMineTest.Media.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
 		Environment.getExternalStorageDirectory().mkdirs();
 		page(web(act), "{type:'12',data:{photoType:'1',size:'100'}}");
 		Intent camera = shadowOf(act).getNextStartedActivity();

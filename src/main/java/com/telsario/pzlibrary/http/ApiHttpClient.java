@@ -1,9 +1,17 @@
 package com.telsario.pzlibrary.http;
 
+import android.content.Context;
+
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.ResponseHandlerInterface;
+
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 /**
  * 网络请求入口(单例)，系统属性 mmfq.server 设置时把请求的协议和主机换成它
@@ -11,7 +19,15 @@ import com.loopj.android.http.ResponseHandlerInterface;
 public class ApiHttpClient {
 
 	private static ApiHttpClient instance;
-	private AsyncHttpClient client = new AsyncHttpClient();
+	private AsyncHttpClient client = new AsyncHttpClient() {
+		// 每个请求用自己的HttpContext：共用一个时，并发请求会读到别的请求已释放的连接
+		@Override
+		protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext,
+				HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context) {
+			return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType,
+					responseHandler, context);
+		}
+	};
 
 	public static synchronized ApiHttpClient getInstance() {
 		if (instance == null) {
