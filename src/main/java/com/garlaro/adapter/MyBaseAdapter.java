@@ -1,8 +1,12 @@
 package com.garlaro.adapter;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.garlaro.mmfq.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,4 +57,13 @@ public abstract class MyBaseAdapter<T> extends BaseAdapter {
 	}
 
 	public abstract View getMyView(int position, View convertView, ViewGroup parent);
+
+	/** 只有一行文字的列表项 */
+	protected View textRow(View convertView, ViewGroup parent, String text) {
+		if (convertView == null) {
+			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_city, parent, false);
+		}
+		((TextView) convertView.findViewById(R.id.tv_name)).setText(text);
+		return convertView;
+	}
 }
