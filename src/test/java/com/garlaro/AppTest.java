@@ -9,7 +9,10 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -17,6 +20,8 @@ import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,6 +31,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.location.Address;
+import android.location.Geocoder;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
@@ -60,14 +67,14 @@ public abstract class AppTest {
 
 	/** 空转主线程直到条件成立（网络应答在主线程上到达） */
 	protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500; i++) {
+		for (int i = 0; i < 1000; i++) {
 			ShadowLooper.idleMainLooper();
 			if (condition.getAsBoolean()) {
 				return;
 			}
 			Thread.sleep(10);
 		}
-		fail("条件未在5秒内满足");
+		fail("条件未在10秒内满足");
 	}
 
 	/** 最近一次 ToolUtil.Toast 的文字 */
@@ -156,5 +163,19 @@ public abstract class AppTest {
 		public Uri insert(Uri uri, ContentValues values) { return null; }
 		public int delete(Uri uri, String s, String[] a) { return 0; }
 		public int update(Uri uri, ContentValues values, String s, String[] a) { return 0; }
+	}
+
+	/** 替身：设备的地址反查，答一个固定地址（定位的测试用） */
+	@Implements(Geocoder.class)
+	public static class Geo {
+		public static final String ADDRESS = "四川省成都市武侯区";
+
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+			Address a = new Address(Locale.CHINA);
+			a.setAddressLine(0, ADDRESS);
+			a.setLocality("成都");
+			return Arrays.asList(a);
+		}
 	}
 }

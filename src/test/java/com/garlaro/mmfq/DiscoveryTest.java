@@ -10,9 +10,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Arrays;
-import java.util.List;
-import java.util.Locale;
 
 import javax.imageio.ImageIO;
 
@@ -20,8 +17,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -31,8 +26,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
@@ -160,7 +153,7 @@ public class DiscoveryTest extends AppTest {
 	}
 
 	@Test
-	@Config(shadows = DiscoveryTest.GeocoderShadow.class)
+	@Config(shadows = AppTest.Geo.class)
 	public void postingWithLabelsPicturesAndLocationShowsInFeed() throws Exception {
 		loggedInUser();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -230,7 +223,7 @@ public class DiscoveryTest extends AppTest {
 		fix.setTime(System.currentTimeMillis());
 		shadowOf(post.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 		post.findViewById(R.id.rl_location).performClick();
-		waitFor(() -> ADDRESS.equals(where.getText().toString()));
+		waitFor(() -> Geo.ADDRESS.equals(where.getText().toString()));
 
 		send.performClick();
 		waitForToast("发表成功！");
@@ -239,7 +232,7 @@ public class DiscoveryTest extends AppTest {
 		Discovery mine = feed.getItem(0);
 		assertEquals("美食,旅行,数码,爬山", mine.getLabel());
 		assertEquals(3, mine.getFindPic_url().size());
-		assertEquals(ADDRESS, mine.getLocation());
+		assertEquals(Geo.ADDRESS, mine.getLocation());
 	}
 
 	/** 打开首页的发现栏，返回帖子列表 */
@@ -256,20 +249,6 @@ public class DiscoveryTest extends AppTest {
 
 	private static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static final String ADDRESS = "浙江省杭州市西湖区文三路90号";
-
-	/** 反查地址：只给一个固定地址 */
-	@Implements(Geocoder.class)
-	public static class GeocoderShadow {
-		@Implementation
-		protected List<Address> getFromLocation(double lat, double lng, int max) {
-			Address a = new Address(Locale.CHINA);
-			a.setAddressLine(0, ADDRESS);
-			a.setLocality("杭州市");
-			return Arrays.asList(a);
-		}
 	}
 
 	/** 直接向后端发一条带 n 张图片的帖子（multipart，准备数据用） */

@@ -14,7 +14,6 @@ import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -25,8 +24,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -37,8 +34,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -77,22 +72,10 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-@Config(shadows = WebCityTest.Chengdu.class)
+@Config(shadows = AppTest.Geo.class)
 public class WebCityTest extends AppTest {
 	static final String INDEX = "http://m.installment.example/static/app/#/index?accessMmfqLogo=mmfq_request_android";
 	static final String SHARE = "{type:'0',data:{url:'http://x/1',title:'分期买手机',description:'%s',imageUrl:'http://x/1.png'}}";
-
-	/** 设备的地址反查：在成都 */
-	@Implements(Geocoder.class)
-	public static class Chengdu {
-		@Implementation
-		protected List<Address> getFromLocation(double latitude, double longitude, int max) {
-			Address a = new Address(Locale.CHINA);
-			a.setAddressLine(0, "四川省成都市武侯区");
-			a.setLocality("成都");
-			return List.of(a);
-		}
-	}
 
 	static String text(Activity act, int id) {
 		return ((TextView) act.findViewById(id)).getText().toString();
