@@ -65,6 +65,7 @@ public class RegsiterActivity extends BaseActivity implements View.OnClickListen
 		tv_phone.setText(StringUtil.isNotBlank(number)?number:"");
 
 		bt_sure.setOnClickListener(this);
+		tv_cutdown.setOnClickListener(this);
 		//获取验证码
 		getCode("register",StringUtil.isNotBlank(number)?number:"");
 		String msg = this.getResources().getString(R.string.register_rule);
@@ -230,6 +231,9 @@ public class RegsiterActivity extends BaseActivity implements View.OnClickListen
 					&&StringUtil.isNotBlank(edt_setPassword.getText().toString())&& isChecked) {
 				register(number, edt_setPassword.getText().toString(), edt_code.getText().toString(), edt_inviteCode.getText().toString());
 			}
+			break;
+		case R.id.tv_cutdown://倒计时结束后重新发送验证码
+			getCode("register", number);
 			break;
 		case R.id.tv_agree://用户注册协议
 

@@ -89,6 +89,9 @@ public class AccountsTest extends AppTest {
 		((CheckBox) a.findViewById(R.id.checkbox)).setChecked(true);
 		sure.performClick();
 		waitForToast("验证码错误");
+		String first = server.lastCode(phone);
+		cutdown.performClick();// 倒计时结束后的"发送验证码"
+		waitFor(() -> !first.equals(server.lastCode(phone)));
 
 		type(a, R.id.edt_code, server.lastCode(phone));
 		type(a, R.id.edt_inviteCode, inviter);
