@@ -366,6 +366,9 @@ public class RealNameActivity extends BaseActivity implements OnClickListener {
                         cancelLoading();
                         if (statusCode == 0) {
                             ToolUtil.Toast(RealNameActivity.this, "实名认证已提交！");
+                            // 极速认证页显示的姓名和身份证号
+                            PreferenceUtil.putString(RealNameActivity.this, "user_name", userName);
+                            PreferenceUtil.putString(RealNameActivity.this, "user_number", identitycode);
                             // 从信用页面进入时直接跳转信用页面
                             if (where != null && where.equals("credit")) {
                                 CreditActivity.launchActivity(RealNameActivity.this);

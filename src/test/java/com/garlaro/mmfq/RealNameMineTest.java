@@ -92,6 +92,11 @@ public class RealNameMineTest extends AppTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btOK).performClick();
 		waitForStarted(a, CreditActivity.class);
 		assertFalse(a.isFinishing());
+		// 极速认证第一步显示实名的姓名和身份证号
+		SchoolActivity school = Robolectric.buildActivity(SchoolActivity.class).setup().get();
+		school.getFragmentManager().executePendingTransactions();
+		assertEquals("张三", ((TextView) school.findViewById(R.id.tv_name)).getText().toString());
+		assertEquals(ID, ((TextView) school.findViewById(R.id.tv_identyNum)).getText().toString());
 	}
 
 	@Test
