@@ -333,6 +333,7 @@ public class PostActivity extends BaseActivity implements View.OnClickListener ,
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			picpaths.clear();
+			picFiles.clear();
 			if (intent.getSerializableExtra("pics")!=null) {
 				picpaths = (List<String>) intent.getSerializableExtra("pics");
 				mPicAdapter.setData(picpaths);

@@ -214,6 +214,7 @@ public class DiscoveryTest extends AppTest {
 		TextView done = gallery.findViewById(R.id.tvRight);
 		assertEquals("完成(3/3)", done.getText().toString());
 		done.performClick();
+		done.performClick();// 再选一次，换掉上次选的
 		waitFor(() -> pics.getAdapter().getCount() == 4);
 
 		TextView where = post.findViewById(R.id.tv_location);
