@@ -467,8 +467,7 @@ public class MmfqServer {
 	}
 
 	private static int creditLine(User u) {
-		return (fastStatus(u).equals("1") ? FAST_MONEY : 0) + (u.step("business").equals("1") ? BUSINESS_MONEY : 0)
-				+ (u.step("bank").equals("1") ? BANK_MONEY : 0);
+		return (fastStatus(u).equals("1") ? FAST_MONEY : 0) + (u.step("business").equals("1") ? BUSINESS_MONEY : 0);
 	}
 
 	private static JsonObject credit(String status, int money) {
