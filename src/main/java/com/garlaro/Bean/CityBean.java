@@ -12,15 +12,7 @@ public class CityBean implements Serializable {
 		return cityid;
 	}
 
-	public void setCityid(String cityid) {
-		this.cityid = cityid;
-	}
-
 	public String getCityname() {
 		return cityname;
-	}
-
-	public void setCityname(String cityname) {
-		this.cityname = cityname;
 	}
 }

@@ -25,10 +25,6 @@ public class PhotoUpImageBucket implements Serializable {
 		return imageList;
 	}
 
-	public void setImageList(List<PhotoUpImageItem> imageList) {
-		this.imageList = imageList;
-	}
-
 	//图片数量
 	public int getCount() {
 		return imageList.size();

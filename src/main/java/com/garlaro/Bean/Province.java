@@ -12,15 +12,7 @@ public class Province implements Serializable {
 		return proid;
 	}
 
-	public void setProid(String proid) {
-		this.proid = proid;
-	}
-
 	public String getProname() {
 		return proname;
-	}
-
-	public void setProname(String proname) {
-		this.proname = proname;
 	}
 }

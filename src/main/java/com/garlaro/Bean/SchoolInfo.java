@@ -12,15 +12,7 @@ public class SchoolInfo implements Serializable {
 		return schoolid;
 	}
 
-	public void setSchoolid(String schoolid) {
-		this.schoolid = schoolid;
-	}
-
 	public String getSchoolname() {
 		return schoolname;
-	}
-
-	public void setSchoolname(String schoolname) {
-		this.schoolname = schoolname;
 	}
 }
