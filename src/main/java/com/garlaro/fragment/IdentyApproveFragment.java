@@ -137,6 +137,7 @@ public class IdentyApproveFragment extends Fragment implements View.OnClickListe
 
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					if (mRecorderView.getTimeCount() <= 5) {
+						mRecorderView.stop();
 						if (mRecorderView.getmRecordFile() != null) {
 							mRecorderView.deletemRecordFile();
 						}

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Fragment;
@@ -197,10 +198,15 @@ public class CreditTest extends AppTest {
 		contacts.findViewById(R.id.next).performClick();
 		waitFor(() -> tab(again, "IdentyApproveFragment") != null);
 		View video = tab(again, "IdentyApproveFragment");
-		record(video, 3);
-		assertEquals("视频录制时间太短", toastText());
-		assertFalse(shown(video, R.id.bt_upload));
+		// 太短的一段停下录制器，重录从零计时：不足5秒仍被拒，超过5秒才可上传
+		for (int seconds : new int[] { 3, 4 }) {
+			ShadowToast.reset();
+			record(video, seconds);
+			assertEquals("视频录制时间太短", toastText());
+			assertFalse(shown(video, R.id.bt_upload));
+		}
 		record(video, 6);
+		assertTrue(shown(video, R.id.bt_upload));
 		video.findViewById(R.id.iv_play).performClick();
 		assertTrue(shown(video, R.id.playView));
 		video.findViewById(R.id.iv_delete).performClick();
