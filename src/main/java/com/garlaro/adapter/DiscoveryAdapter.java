@@ -194,7 +194,7 @@ public class DiscoveryAdapter extends MyBaseAdapter<Discovery> {
 		RequestParams params = new RequestParams();
 		params.put("findRecordId", item.getFindRecordId());
 		
-		request.upLoad("http://m.api.example/appinterface/del_find_record", params,
+		request.upLoad("https://m.api.example/appinterface/del_find_record", params,
 				new NormalUpLoadRequest.NormalUpLoadListener() {
 					@Override
 					public void success(int statusCode, String content) {

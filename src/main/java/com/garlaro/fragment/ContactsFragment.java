@@ -156,7 +156,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
 		params.put("province", province.getProid());
 		params.put("city", cityBean.getCityid());
 		params.put("address", edt_address.getText().toString());
-		new NormalUpLoadRequest().upLoad("http://m.api.example/appinterface/relation_credit", params, new NormalUpLoadRequest.NormalUpLoadListener() {
+		new NormalUpLoadRequest().upLoad("https://m.api.example/appinterface/relation_credit", params, new NormalUpLoadRequest.NormalUpLoadListener() {
 			@Override
 			public void success(int statusCode, String message) {
 				((SchoolActivity) mActivity).cancelLoading();

@@ -121,7 +121,7 @@ public class DiscoveryFragment extends Fragment implements View.OnClickListener 
 		GetDiscoveryDataRequest getDiscoveryDataRequest = new GetDiscoveryDataRequest();
 		RequestParams params = new RequestParams();
 		params.put("index", index);
-		getDiscoveryDataRequest.getDiscoveryData("http://m.shop.example/appinterface/query_find_record", params,
+		getDiscoveryDataRequest.getDiscoveryData("https://m.shop.example/appinterface/query_find_record", params,
 				new GetDiscoveryDataRequest.GetDiscoveryDataListener() {
 					@Override
 					public void success(List<Discovery> list) {

@@ -230,7 +230,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener ,Home
 		JScallAndoridUtil jsCallUtil = new JScallAndoridUtil(mActivity, bridge);
 		jsCallUtil.setJSCallListener(this);
 		///////////////////////////// JS交互////////////////////////////////////
-		wbv_home.loadUrl("http://m.installment.example/static/app/#/index?accessMmfqLogo=mmfq_request_android");
+		wbv_home.loadUrl("https://m.installment.example/static/app/#/index?accessMmfqLogo=mmfq_request_android");
 		wbv_home.setWebViewClient(myWebClient);
 	}
 
@@ -259,7 +259,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener ,Home
 		///////////////////////////////// webview的设置///////////////////////////////////
 		ll_content.setVisibility(View.GONE);
 
-		wbv_home.loadUrl("http://m.installment.example/static/app/#/index?accessMmfqLogo=mmfq_request_android");
+		wbv_home.loadUrl("https://m.installment.example/static/app/#/index?accessMmfqLogo=mmfq_request_android");
 		wbv_home.setWebViewClient(myWebClient);
 	}
 

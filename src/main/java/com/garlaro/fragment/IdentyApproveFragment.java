@@ -240,7 +240,7 @@ public class IdentyApproveFragment extends Fragment implements View.OnClickListe
 		RequestParams params = new RequestParams();
 		params.put("videoFile", videoFile);
 		params.put("appToken", token);
-		String upLoadUrl = "http://m.installment.example/appinterface/identification_credit";
+		String upLoadUrl = "https://m.installment.example/appinterface/identification_credit";
 
 		normalUpLoadRequest.upLoad(upLoadUrl, params,
 				new NormalUpLoadRequest.NormalUpLoadListener() {

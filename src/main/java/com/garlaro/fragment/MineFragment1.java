@@ -300,14 +300,14 @@ public class MineFragment1 extends Fragment implements View.OnClickListener{
                 break;
             case R.id.rl_orderList:
                 if(StringUtil.isNotBlank(token)){
-                    WebviewActivity.launchActivity(mActivity,"http://m.shop.example/static/app/#/order/list","我的订单");
+                    WebviewActivity.launchActivity(mActivity,"https://m.shop.example/static/app/#/order/list","我的订单");
                 }else {
                     LoginActivity.launchActivity(mActivity);
                 }
                 break;
             case R.id.rl_countList:
                 if(StringUtil.isNotBlank(token)){
-                    WebviewActivity.launchActivity(mActivity,"http://m.shop.example/static/app/#/bill/list","我的账单");
+                    WebviewActivity.launchActivity(mActivity,"https://m.shop.example/static/app/#/bill/list","我的账单");
                 }else {
                     LoginActivity.launchActivity(mActivity);
                 }
@@ -387,7 +387,7 @@ public class MineFragment1 extends Fragment implements View.OnClickListener{
         RequestParams params = new RequestParams();
         params.add("appToken", appToken);
         params.add("accessMmfqLogo", "mmfq_request_android");
-        isUserRealNameRequest.isExit("http://m.shop.example//appinterface/user_real_name_auth_flag", params, new IsUserRealNameRequest.IsUserRealNameListener() {
+        isUserRealNameRequest.isExit("https://m.shop.example//appinterface/user_real_name_auth_flag", params, new IsUserRealNameRequest.IsUserRealNameListener() {
             @Override
             public void success(int statusCode, String message, String isIdentityAuth) {
                 if (0 == statusCode) {
@@ -407,7 +407,7 @@ public class MineFragment1 extends Fragment implements View.OnClickListener{
     private void logOut(String url) {
         UpLoadPicRequest upLoadPicRequest = new UpLoadPicRequest();
         RequestParams params = new RequestParams();
-        upLoadPicRequest.upLoadPic("http://m.shop.example/"+url, params, new UpLoadPicRequest.UpLoadPicListener() {
+        upLoadPicRequest.upLoadPic("https://m.shop.example/"+url, params, new UpLoadPicRequest.UpLoadPicListener() {
             @Override
             public void success(JSONObject response) {
                 PreferenceUtil.putString(mActivity, TOKEN_FLAG, "");
@@ -520,7 +520,7 @@ public class MineFragment1 extends Fragment implements View.OnClickListener{
             UpLoadPicRequest upLoadPicRequest = new UpLoadPicRequest();
             RequestParams params = new RequestParams();
             params.add("appToken", token);
-            upLoadPicRequest.upLoadPic("http://m.shop.example/appinterface/index",params,  new UpLoadPicRequest.UpLoadPicListener() {
+            upLoadPicRequest.upLoadPic("https://m.shop.example/appinterface/index",params,  new UpLoadPicRequest.UpLoadPicListener() {
                 @Override
                 public void success(JSONObject response) {
                     upLoadPic();

@@ -61,7 +61,7 @@ public class ServiceFragment extends Fragment implements View.OnClickListener{
         }
         wbv_service.getSettings().setJavaScriptEnabled(true);// 支持js
         wbv_service.setWebChromeClient(wvcc);
-        wbv_service.loadUrl("http://m.shop.example/static/app/#/categories?accessMmfqLogo=mmfq_request_android");
+        wbv_service.loadUrl("https://m.shop.example/static/app/#/categories?accessMmfqLogo=mmfq_request_android");
         wbv_service.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -104,7 +104,7 @@ public class ServiceFragment extends Fragment implements View.OnClickListener{
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if(!hidden){
-            wbv_service.loadUrl("http://m.shop.example/static/app/#/categories?accessMmfqLogo=mmfq_request_android");
+            wbv_service.loadUrl("https://m.shop.example/static/app/#/categories?accessMmfqLogo=mmfq_request_android");
         }
     }
 

@@ -98,7 +98,7 @@ public class BankActivity extends BaseActivity implements View.OnClickListener,A
 		}
 		params.put("bankBillsFiles", files, "multipart/form-data", "bankpic");
 		params.put("appToken", PreferenceUtil.getString(mActivity, "login_token"));
-		normalUpLoadRequest.upLoad("http://m.loanapp.example/appinterface/payment_credit", params,
+		normalUpLoadRequest.upLoad("https://m.loanapp.example/appinterface/payment_credit", params,
 				new NormalUpLoadRequest.NormalUpLoadListener() {
 					@Override
 					public void success(int statusCode, String message) {

@@ -78,7 +78,7 @@ public class BussinessActivity extends BaseActivity implements View.OnClickListe
 		params.put("password", password);
 		params.put("appToken", PreferenceUtil.getString(mActivity, "login_token"));
 		normalUpLoadRequest.upLoad(
-				"http://m.loanapp.example/appinterface/business_credit",
+				"https://m.loanapp.example/appinterface/business_credit",
 				params, new NormalUpLoadRequest.NormalUpLoadListener() {
 					@Override
 					public void success(int statusCode, String message) {

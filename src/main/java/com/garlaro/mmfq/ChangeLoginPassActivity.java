@@ -144,7 +144,7 @@ public class ChangeLoginPassActivity extends BaseActivity implements View.OnClic
 		params.put("old_login_pwd", ToolUtil.getcMD5(edt_oldpass.getText().toString().getBytes()));
 		params.put("new_login_pwd", ToolUtil.getcMD5(edt_newpass.getText().toString().getBytes()));
 		params.put("confirm_login_pwd", ToolUtil.getcMD5(edt_surepass.getText().toString().getBytes()));
-		normalUpLoadRequest.upLoad("http://m.loanapp.example/appinterface/modify_login_pwd",
+		normalUpLoadRequest.upLoad("https://m.loanapp.example/appinterface/modify_login_pwd",
 				params, new NormalUpLoadRequest.NormalUpLoadListener() {
 					@Override
 					public void success(int statusCode, String message) {

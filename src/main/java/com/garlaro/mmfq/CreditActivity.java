@@ -63,7 +63,7 @@ public class CreditActivity extends BaseActivity implements View.OnClickListener
 		showLoading();
 		RequestParams params = new RequestParams();
 		params.put("appToken", PreferenceUtil.getString(this, "login_token"));
-		new UpLoadPicRequest().upLoadPic("http://m.shop.example/appinterface/credit_status", params, new UpLoadPicRequest.UpLoadPicListener() {
+		new UpLoadPicRequest().upLoadPic("https://m.shop.example/appinterface/credit_status", params, new UpLoadPicRequest.UpLoadPicListener() {
 			@Override
 			public void success(JSONObject response) {
 				cancelLoading();

@@ -105,7 +105,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		params.put("appToken", token);
 		params.put("feedback",edt_content.getText().toString());
 		
-		request.upLoad("http://m.shopapp.example/appinterface/give_feedback",
+		request.upLoad("https://m.shopapp.example/appinterface/give_feedback",
 				params, new NormalUpLoadRequest.NormalUpLoadListener() {
 					
 					@Override

@@ -60,7 +60,7 @@ public class InputPassActivity extends BaseActivity implements View.OnClickListe
 		RequestParams requestParams = new RequestParams();
 		requestParams.add("userName", number);
 		requestParams.add("password", ToolUtil.getcMD5(password.getBytes()));
-		new UserLoginRequest().login("http://m.lender.example//appinterface/user_login", requestParams, new UserLoginRequest.UserLoginListener() {
+		new UserLoginRequest().login("https://m.lender.example//appinterface/user_login", requestParams, new UserLoginRequest.UserLoginListener() {
 
 			@Override
 			public void success(int statusCode, String statusMsg, String appToken, String refer) {
@@ -88,7 +88,7 @@ public class InputPassActivity extends BaseActivity implements View.OnClickListe
 		requestParams.add("accessMmfqLogo", "mmfq_request_android");
 		requestParams.add("cell_phone_model", Build.MODEL);
 		requestParams.add("system_version", Build.VERSION.RELEASE);
-		new NormalUpLoadRequest().upLoad("http://m.lender.example/appinterface/user_equipment_info", requestParams, new NormalUpLoadRequest.NormalUpLoadListener() {
+		new NormalUpLoadRequest().upLoad("https://m.lender.example/appinterface/user_equipment_info", requestParams, new NormalUpLoadRequest.NormalUpLoadListener() {
 
 			@Override
 			public void success(int statusCode, String statusMsg) {
@@ -108,7 +108,7 @@ public class InputPassActivity extends BaseActivity implements View.OnClickListe
 		RequestParams requestParams = new RequestParams();
 		requestParams.add("appToken", appToken);
 		requestParams.add("accessMmfqLogo", "mmfq_request_android");
-		new IsUserRealNameRequest().isExit("http://m.lender.example//appinterface/user_real_name_auth_flag", requestParams, new IsUserRealNameRequest.IsUserRealNameListener() {
+		new IsUserRealNameRequest().isExit("https://m.lender.example//appinterface/user_real_name_auth_flag", requestParams, new IsUserRealNameRequest.IsUserRealNameListener() {
 
 			@Override
 			public void success(int statusCode, String statusMsg, String loginAuth) {

@@ -129,7 +129,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
         e1.printStackTrace();
       }
 
-    normalUpLoadRequest.upLoad("http://api.shop.example/appinterface/set_personal_data",params, new NormalUpLoadRequest.NormalUpLoadListener() {
+    normalUpLoadRequest.upLoad("https://api.shop.example/appinterface/set_personal_data",params, new NormalUpLoadRequest.NormalUpLoadListener() {
       @Override
       public void success(int statusCode, String statusMsg) {
     	cancelLoading();  
@@ -246,7 +246,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 		UpLoadPicRequest upLoadPicRequest = new UpLoadPicRequest();
 		RequestParams params = new RequestParams();
 		params.put("pic", pic);
-		upLoadPicRequest.upLoadPic("http://api.shop.example/", params, new UpLoadPicRequest.UpLoadPicListener() {
+		upLoadPicRequest.upLoadPic("https://api.shop.example/", params, new UpLoadPicRequest.UpLoadPicListener() {
 			@Override
 			public void success(JSONObject response) {
 			}

@@ -172,7 +172,7 @@ public class PostActivity extends BaseActivity implements View.OnClickListener ,
 		}
 	    params.put("findPics", files, "multipart/form-data", "postpic"+ i++ +".jpg");
 	    Log.e("findPics = ", files.length+"");
-	    normalUpLoadRequest.upLoad("http://m.shop.example/appinterface/publish_find_record", params, new NormalUpLoadRequest.NormalUpLoadListener() {
+	    normalUpLoadRequest.upLoad("https://m.shop.example/appinterface/publish_find_record", params, new NormalUpLoadRequest.NormalUpLoadListener() {
 			
 			@Override
 			public void success(int what, String json) {

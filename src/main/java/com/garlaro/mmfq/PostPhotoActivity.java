@@ -73,7 +73,7 @@ public class PostPhotoActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("index", index);
 		params.put("appToken", PreferenceUtil.getString(mActivity, "login_token"));
-		getDiscoveryDataRequest.getDiscoveryData("http://m.shop.example/appinterface/query_my_find_record", params, new GetDiscoveryDataRequest.GetDiscoveryDataListener() {
+		getDiscoveryDataRequest.getDiscoveryData("https://m.shop.example/appinterface/query_my_find_record", params, new GetDiscoveryDataRequest.GetDiscoveryDataListener() {
 			@Override
 			public void success(List<Discovery> list) {
 				if (list!=null) {

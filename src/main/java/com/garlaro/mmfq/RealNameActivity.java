@@ -359,7 +359,7 @@ public class RealNameActivity extends BaseActivity implements OnClickListener {
         rp.add("userName", userName);
         rp.add("identitycode", identitycode);
         rp.add("identitycodePic_andr", identitycodePic_andr);
-        normalUpLoadRequest.upLoad("http://m.shop.example//appinterface/user_real_name_auth", rp,
+        normalUpLoadRequest.upLoad("https://m.shop.example//appinterface/user_real_name_auth", rp,
                 new NormalUpLoadRequest.NormalUpLoadListener() {
                     @Override
                     public void success(int statusCode, String statusMsg) {

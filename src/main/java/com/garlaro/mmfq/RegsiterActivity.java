@@ -204,7 +204,7 @@ public class RegsiterActivity extends BaseActivity implements View.OnClickListen
 		if (StringUtil.isNotBlank(recommendedCode)) {
 			requestParams.add("recommendedCode", recommendedCode);
 		}
-		userRegisterRequest.register("http://m.lender.example//appinterface/user_register", requestParams, new UserRegisterRequest.UserRegisterListener() {
+		userRegisterRequest.register("https://m.lender.example//appinterface/user_register", requestParams, new UserRegisterRequest.UserRegisterListener() {
 			
 			@Override
 			public void success(int statusCode, String statusMsg,
@@ -238,7 +238,7 @@ public class RegsiterActivity extends BaseActivity implements View.OnClickListen
 		case R.id.tv_agree://用户注册协议
 
 			WebviewActivity.launchActivity(RegsiterActivity.this,
-					"http://www.lender.example/user/toread", "示例用户注册协议");
+					"https://www.lender.example/user/toread", "示例用户注册协议");
 			break;
 		}
 	}
@@ -254,7 +254,7 @@ public class RegsiterActivity extends BaseActivity implements View.OnClickListen
 		RequestParams mRequestParamsParams = new RequestParams();
 		mRequestParamsParams.add("smsFmtId", smsFmtId);
 		mRequestParamsParams.add("telephone", telephone);
-		mNormalUpLoadRequest.upLoad("http://m.lender.example//appinterface/user_getcode", mRequestParamsParams, new NormalUpLoadRequest.NormalUpLoadListener() {
+		mNormalUpLoadRequest.upLoad("https://m.lender.example//appinterface/user_getcode", mRequestParamsParams, new NormalUpLoadRequest.NormalUpLoadListener() {
 			
 			@Override
 			public void success(int statusCode, String statusMsg) {
@@ -281,7 +281,7 @@ public class RegsiterActivity extends BaseActivity implements View.OnClickListen
 		RequestParams requestParams = new RequestParams();
 		requestParams.add("userName", number);
 		requestParams.add("password", ToolUtil.getcMD5(password.getBytes()));
-		userloginRequest.login("http://m.lender.example//appinterface/user_login", requestParams, new UserLoginRequest.UserLoginListener() {
+		userloginRequest.login("https://m.lender.example//appinterface/user_login", requestParams, new UserLoginRequest.UserLoginListener() {
 			
 			@Override
 			public void success(int statusCode, String statusMsg, String appToken, String refer) {
@@ -312,7 +312,7 @@ public class RegsiterActivity extends BaseActivity implements View.OnClickListen
 		requestParams.add("accessMmfqLogo","mmfq_request_android");
 		requestParams.add("cell_phone_model", Build.MODEL);
 		requestParams.add("system_version",Build.VERSION.RELEASE);
-		normalUpLoadRequest.upLoad("http://m.lender.example/appinterface/user_equipment_info", requestParams, new NormalUpLoadRequest.NormalUpLoadListener() {
+		normalUpLoadRequest.upLoad("https://m.lender.example/appinterface/user_equipment_info", requestParams, new NormalUpLoadRequest.NormalUpLoadListener() {
 			
 			@Override
 			public void success(int statusCode, String statusMsg) {
@@ -335,7 +335,7 @@ public class RegsiterActivity extends BaseActivity implements View.OnClickListen
 		RequestParams requestParams = new RequestParams();
 		requestParams.add("appToken", appToken);
 		requestParams.add("accessMmfqLogo", "mmfq_request_android");
-		isUserRealNameRequest.isExit("http://m.lender.example//appinterface/user_real_name_auth_flag", requestParams, new IsUserRealNameRequest.IsUserRealNameListener() {
+		isUserRealNameRequest.isExit("https://m.lender.example//appinterface/user_real_name_auth_flag", requestParams, new IsUserRealNameRequest.IsUserRealNameListener() {
 			
 			@Override
 			public void success(int statusCode, String statusMsg,

@@ -181,7 +181,7 @@ public class SMSLoginActivity extends BaseActivity implements View.OnClickListen
 		RequestParams mRequestParamsParams = new RequestParams();
 		mRequestParamsParams.add("smsFmtId", smsFmtId);
 		mRequestParamsParams.add("telephone", telephone);
-		mNormalUpLoadRequest.upLoad("http://m.lender.example//appinterface/user_getcode", mRequestParamsParams,new NormalUpLoadRequest.NormalUpLoadListener() {
+		mNormalUpLoadRequest.upLoad("https://m.lender.example//appinterface/user_getcode", mRequestParamsParams,new NormalUpLoadRequest.NormalUpLoadListener() {
 
 			@Override
 			public void success(int statusCode, String statusMsg) {
@@ -212,7 +212,7 @@ public class SMSLoginActivity extends BaseActivity implements View.OnClickListen
 		if (StringUtil.isNotBlank(recommendedCode)) {
 			requestParams.add("recommendedCode",recommendedCode);
 		}
-		userloginRequest.login("http://m.lender.example//appinterface/user_verify_code_login", requestParams, new UserLoginRequest.UserLoginListener() {
+		userloginRequest.login("https://m.lender.example//appinterface/user_verify_code_login", requestParams, new UserLoginRequest.UserLoginListener() {
 
 			@Override
 			public void success(int statusCode, String statusMsg, String appToken, String refer) {
@@ -244,7 +244,7 @@ public class SMSLoginActivity extends BaseActivity implements View.OnClickListen
 		requestParams.add("accessMmfqLogo","mmfq_request_android");
 		requestParams.add("cell_phone_model", Build.MODEL);
 		requestParams.add("system_version",Build.VERSION.RELEASE);
-		normalUpLoadRequest.upLoad("http://m.lender.example/appinterface/user_equipment_info", requestParams, new NormalUpLoadRequest.NormalUpLoadListener() {
+		normalUpLoadRequest.upLoad("https://m.lender.example/appinterface/user_equipment_info", requestParams, new NormalUpLoadRequest.NormalUpLoadListener() {
 			
 			@Override
 			public void success(int statusCode, String statusMsg) {
@@ -267,7 +267,7 @@ public class SMSLoginActivity extends BaseActivity implements View.OnClickListen
 		RequestParams requestParams = new RequestParams();
 		requestParams.add("appToken", appToken);
 		requestParams.add("accessMmfqLogo", "mmfq_request_android");
-		isUserRealNameRequest.isExit("http://m.lender.example//appinterface/user_real_name_auth_flag", requestParams, new IsUserRealNameRequest.IsUserRealNameListener() {
+		isUserRealNameRequest.isExit("https://m.lender.example//appinterface/user_real_name_auth_flag", requestParams, new IsUserRealNameRequest.IsUserRealNameListener() {
 
 			@Override
 			public void success(int statusCode, String statusMsg,String loginAuth) {

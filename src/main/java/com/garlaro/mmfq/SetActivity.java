@@ -103,7 +103,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener{
 			AboutActivity.launchActivity(mActivity);
 			break;
 		case R.id.rl_good:
-			WebviewActivity.launchActivity(mActivity,"http://android.myapp.com/myapp/detail.htm?apkName=com.garlaro.mmfq","给个好评");
+			WebviewActivity.launchActivity(mActivity,"https://android.myapp.com/myapp/detail.htm?apkName=com.garlaro.mmfq","给个好评");
 			break;
 		case R.id.bt_logout:
 			PreferenceUtil.putString(mActivity, "login_token", "");

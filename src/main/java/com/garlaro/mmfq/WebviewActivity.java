@@ -372,14 +372,14 @@ public class WebviewActivity extends BaseActivity implements
 	private void logOut(String url) {
 		UpLoadPicRequest upLoadPicRequest = new UpLoadPicRequest();
 		RequestParams params = new RequestParams();
-		String logoutUrl = "http://m.installment.example/" + url;
+		String logoutUrl = "https://m.installment.example/" + url;
 		upLoadPicRequest.upLoadPic(logoutUrl, params, new UpLoadPicRequest.UpLoadPicListener() {
 			@Override
 			public void success(JSONObject response) {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						webView.loadUrl("http://m.installment.example/user/center?accessMmfqLogo=mmfq_request_android");
+						webView.loadUrl("https://m.installment.example/user/center?accessMmfqLogo=mmfq_request_android");
 					}
 				});
 			}
@@ -520,7 +520,7 @@ public class WebviewActivity extends BaseActivity implements
 			RequestParams params = new RequestParams();
 			params.add("appToken", token);
 			upLoadPicRequest.upLoadPic(
-					"http://m.installment.example/appinterface/index", params,
+					"https://m.installment.example/appinterface/index", params,
 					new UpLoadPicRequest.UpLoadPicListener() {
 						@Override
 						public void success(JSONObject response) {
@@ -600,8 +600,8 @@ public class WebviewActivity extends BaseActivity implements
 		RequestParams params = new RequestParams();
 
 		params.put("pic", mEncoderBase64);
-		Log.e("AAAAA", "http://m.installment.example/" + upLoadPicUrl);
-		upLoadPicRequest.upLoadPic("http://m.installment.example/" + upLoadPicUrl,
+		Log.e("AAAAA", "https://m.installment.example/" + upLoadPicUrl);
+		upLoadPicRequest.upLoadPic("https://m.installment.example/" + upLoadPicUrl,
 				params, new UpLoadPicRequest.UpLoadPicListener() {
 					@Override
 					public void success(JSONObject response) {

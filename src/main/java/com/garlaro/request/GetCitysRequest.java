@@ -12,7 +12,7 @@ import java.util.List;
  * 省份下的城市列表（provId）
  */
 public class GetCitysRequest {
-	private static final String URL = "http://m.shop.example/appinterface/city_list";
+	private static final String URL = "https://m.shop.example/appinterface/city_list";
 
 	public void getCitys(RequestParams params, final GetCitysListener listener) {
 		new UpLoadPicRequest().upLoadPic(URL, params, new UpLoadPicRequest.UpLoadPicListener() {

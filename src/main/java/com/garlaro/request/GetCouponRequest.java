@@ -12,7 +12,7 @@ import java.util.List;
  * 优惠券列表：coupon_status 0未使用 1已使用 2已过期
  */
 public class GetCouponRequest {
-	private static final String URL = "http://m.shop.example/appinterface/coupon_list";
+	private static final String URL = "https://m.shop.example/appinterface/coupon_list";
 
 	public void getCoupon(RequestParams params, final GetCouponListener listener) {
 		new UpLoadPicRequest().upLoadPic(URL, params, new UpLoadPicRequest.UpLoadPicListener() {

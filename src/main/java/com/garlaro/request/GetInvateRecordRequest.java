@@ -12,7 +12,7 @@ import java.util.List;
  * 邀请记录列表
  */
 public class GetInvateRecordRequest {
-	private static final String URL = "http://m.shop.example/appinterface/invitation_record";
+	private static final String URL = "https://m.shop.example/appinterface/invitation_record";
 
 	public void getInvateRecord(RequestParams params, final GetInvateRecordListener listener) {
 		new UpLoadPicRequest().upLoadPic(URL, params, new UpLoadPicRequest.UpLoadPicListener() {

@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * 邀请好友信息：InvateInfo字段在JSON顶层
  */
 public class GetInvateRequest {
-	private static final String URL = "http://m.shop.example/appinterface/my_invitation";
+	private static final String URL = "https://m.shop.example/appinterface/my_invitation";
 
 	public void getInvate(RequestParams params, final GetInvateListener listener) {
 		new UpLoadPicRequest().upLoadPic(URL, params, new UpLoadPicRequest.UpLoadPicListener() {

@@ -12,7 +12,7 @@ import java.util.List;
  * 发帖标签列表
  */
 public class GetLablistRequest {
-	private static final String URL = "http://m.shop.example/appinterface/label_list";
+	private static final String URL = "https://m.shop.example/appinterface/label_list";
 
 	public void getLabel(RequestParams params, final GetLablistListener listener) {
 		new UpLoadPicRequest().upLoadPic(URL, params, new UpLoadPicRequest.UpLoadPicListener() {

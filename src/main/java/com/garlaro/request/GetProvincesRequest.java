@@ -12,7 +12,7 @@ import java.util.List;
  * 省份列表
  */
 public class GetProvincesRequest {
-	private static final String URL = "http://m.shop.example/appinterface/province_list";
+	private static final String URL = "https://m.shop.example/appinterface/province_list";
 
 	public void getProvinces(final GetProvincesListener listener) {
 		new UpLoadPicRequest().upLoadPic(URL, new RequestParams(), new UpLoadPicRequest.UpLoadPicListener() {

@@ -12,7 +12,7 @@ import java.util.List;
  * 城市下的学校列表（cityId）
  */
 public class GetSchoolsRequest {
-	private static final String URL = "http://m.shop.example/appinterface/school_list";
+	private static final String URL = "https://m.shop.example/appinterface/school_list";
 
 	public void getSchool(RequestParams params, final GetSchoolListener listener) {
 		new UpLoadPicRequest().upLoadPic(URL, params, new UpLoadPicRequest.UpLoadPicListener() {

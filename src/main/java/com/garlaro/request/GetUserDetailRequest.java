@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * 用户详情：UserInfo字段在JSON顶层
  */
 public class GetUserDetailRequest {
-	private static final String URL = "http://m.shop.example/appinterface/user_detail";
+	private static final String URL = "https://m.shop.example/appinterface/user_detail";
 
 	public void getUserDetail(RequestParams params, final GetUserDetailListener listener) {
 		new UpLoadPicRequest().upLoadPic(URL, params, new UpLoadPicRequest.UpLoadPicListener() {

@@ -12,7 +12,7 @@ import java.util.List;
  * 热门及全部城市
  */
 public class HotCityRequest {
-	private static final String URL = "http://m.shop.example/appinterface/city_select";
+	private static final String URL = "https://m.shop.example/appinterface/city_select";
 
 	public void getHotCitys(RequestParams params, final HotCityListener listener) {
 		new UpLoadPicRequest().upLoadPic(URL, params, new UpLoadPicRequest.UpLoadPicListener() {

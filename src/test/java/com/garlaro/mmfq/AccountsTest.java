@@ -104,7 +104,7 @@ public class AccountsTest extends AppTest {
 		assertEquals("10", call("my_invitation", "appToken", inviterToken).getString("account_total"));
 
 		a.findViewById(R.id.tv_agree).performClick();
-		assertEquals("http://www.lender.example/user/toread", waitForStarted(a, WebviewActivity.class).getStringExtra("loadurl"));
+		assertEquals("https://www.lender.example/user/toread", waitForStarted(a, WebviewActivity.class).getStringExtra("loadurl"));
 	}
 
 	@Test

@@ -74,7 +74,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 @Config(shadows = AppTest.Geo.class)
 public class WebCityTest extends AppTest {
-	static final String INDEX = "http://m.installment.example/static/app/#/index?accessMmfqLogo=mmfq_request_android";
+	static final String INDEX = "https://m.installment.example/static/app/#/index?accessMmfqLogo=mmfq_request_android";
 	static final String SHARE = "{type:'0',data:{url:'http://x/1',title:'分期买手机',description:'%s',imageUrl:'http://x/1.png'}}";
 
 	static String text(Activity act, int id) {
@@ -327,7 +327,7 @@ public class WebCityTest extends AppTest {
 		home.getFragmentManager().executePendingTransactions();
 		WebView wv = home.findViewById(R.id.wbv_service);
 		String categories = shadowOf(wv).getLastLoadedUrl();
-		assertEquals("http://m.shop.example/static/app/#/categories?accessMmfqLogo=mmfq_request_android", categories);
+		assertEquals("https://m.shop.example/static/app/#/categories?accessMmfqLogo=mmfq_request_android", categories);
 		assertTrue(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "http://x/item"));
 		assertEquals("http://x/item", shadowOf(wv).getLastLoadedUrl());
 		home.findViewById(R.id.rb_home).performClick();
