@@ -102,6 +102,13 @@ public class MmfqServer {
 		users.get(phone).auth = auth;
 	}
 
+	/** 给该手机号用户发n张未使用的优惠券（运营活动发券时才有） */
+	public synchronized void addCoupons(String phone, int n) {
+		for (int i = 0; i < n; i++) {
+			users.get(phone).coupons.add(new Coupon("活动券" + (i + 1), "5", "活动赠送", LocalDate.now().plusDays(30)));
+		}
+	}
+
 	private String base() {
 		return "http://127.0.0.1:" + getPort();
 	}
@@ -281,11 +288,15 @@ public class MmfqServer {
 		case "coupon_list":
 			u = user(r);
 			JsonArray list = new JsonArray();
+			List<Coupon> matched = new ArrayList<>();
 			for (Coupon c : u.coupons) {
 				if (c.status().equals(r.get("coupon_status"))) {
-					list.add(json("coupon_name", c.name, "coupon_amount", c.amount, "coupon_describe", c.describe,
-							"validity_time", c.validity.toString()));
+					matched.add(c);
 				}
+			}
+			for (Coupon c : slice(matched, r)) {
+				list.add(json("coupon_name", c.name, "coupon_amount", c.amount, "coupon_describe", c.describe,
+						"validity_time", c.validity.toString()));
 			}
 			return ok("查询成功", "data", list);
 		case "my_invitation":
@@ -293,7 +304,7 @@ public class MmfqServer {
 			return ok("查询成功", "account_total", String.valueOf(u.balance), "my_invitation_code", base() + "/qr/" + u.phone + ".png");
 		case "invitation_record":
 			list = new JsonArray();
-			for (User v : user(r).invitees) {
+			for (User v : slice(user(r).invitees, r)) {
 				list.add(json("invitee_name", v.nickname, "invitee_telphone", v.phone, "get_YB_number", String.valueOf(INVITE_YB)));
 			}
 			return ok("查询成功", "data", list);
@@ -486,12 +497,17 @@ public class MmfqServer {
 		return ok("查询成功", "creditStatus", status, "realloanmoney", line, "usedRealLoanMoney", "0", "availableMoney", line, "credit", new JsonObject());
 	}
 
-	/** 发现列表：index从1起，每页10条 */
-	private JsonObject page(List<Post> list, Req r) {
+	/** 列表分页：index从1起，每页10条 */
+	private static <T> List<T> slice(List<T> list, Req r) {
 		int index = Math.max(1, r.get("index").matches("\\d+") ? Integer.parseInt(r.get("index")) : 1);
+		return list.subList(Math.min(list.size(), (index - 1) * PAGE), Math.min(list.size(), index * PAGE));
+	}
+
+	/** 发现列表 */
+	private JsonObject page(List<Post> list, Req r) {
 		JsonArray arr = new JsonArray();
 		long now = System.currentTimeMillis();
-		for (Post p : list.subList(Math.min(list.size(), (index - 1) * PAGE), Math.min(list.size(), index * PAGE))) {
+		for (Post p : slice(list, r)) {
 			JsonArray pics = new JsonArray();
 			p.pics.forEach(pics::add);
 			long min = (now - p.time) / 60000;

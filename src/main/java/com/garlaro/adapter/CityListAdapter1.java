@@ -115,13 +115,15 @@ public class CityListAdapter1 extends BaseAdapter {
 			holder.letter.setText(currentStr);
 			mAdapter = new HotCityGridAdapter(mContext);
 			holder.cityGrid.setAdapter(mAdapter);
-
+			// 同一字母的城市都放进这一行的网格，每次绘制都重新生成，不重复添加
+			for (int i = position; i < mCities.size() && TextUtils.equals(currentStr, PinyinUtils.getFirstLetter(
+					CharacterParser.getInstance().getPinYinSpelling(mCities.get(i).getCityName()))); i++) {
+				mAdapter.addData(mCities.get(i));
+			}
 		} else {
 			holder.letter.setVisibility(View.GONE);
-
+			holder.cityGrid.setAdapter(null);// 复用的行不再显示别的字母的网格
 		}
-
-		mAdapter.addData(mCities.get(position));
 
 		holder.cityGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -59,6 +59,8 @@ public class PicAdapter extends MyBaseAdapter<String> {
 		}else {
 				if(tag.equals("PostActivity")){
 					holder.iv_pic.setImageBitmap(BitmapUtil.compressImage(datas.get(position)));
+				}else {
+					imageLoader.displayImage(datas.get(position), holder.iv_pic);
 				}
 		}
 		return convertView;

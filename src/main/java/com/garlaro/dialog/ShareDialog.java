@@ -185,7 +185,7 @@ public class ShareDialog extends Dialog implements DatePicker.OnDateChangedListe
         @Override
         public void fail(Throwable error, int action) {
             ToolUtil.Toast(mActivity, "分享失败;错误码:"+action+";错误信息:"+error.getMessage());
-            Log.e("Share", error.getMessage());
+            Log.e("Share", "" + error.getMessage());
         }
 
         @Override

@@ -77,9 +77,11 @@ public class DiscoveryFragment extends Fragment implements View.OnClickListener 
 		setListener();
 		initData(page);
 
-		discoveryRefreshRecevicer = new DiscoveryRefreshRecevicer();
-		BroadcastComm.rigisterReceiver(mActivity, REFRESH_DISCOVER,
-				discoveryRefreshRecevicer);
+		if (discoveryRefreshRecevicer == null) {// 视图重建时不重复注册
+			discoveryRefreshRecevicer = new DiscoveryRefreshRecevicer();
+			BroadcastComm.rigisterReceiver(mActivity, REFRESH_DISCOVER,
+					discoveryRefreshRecevicer);
+		}
 		return rootView;
 	}
 
@@ -127,7 +129,7 @@ public class DiscoveryFragment extends Fragment implements View.OnClickListener 
 					public void success(List<Discovery> list) {
 						if (list != null) {
 							lists = list;
-							if (page == 1) {
+							if (index == 1) {
 								mAdapter.setData(lists);
 								if (!lists.isEmpty()) {
 									Log.e("Data = ", lists.get(0).getFindPic_url()

@@ -60,8 +60,10 @@ public class FastApproveFragment extends Fragment implements View.OnClickListene
 		initView();
 		initListener();
 		initData();
-		fastRefreshReceiver = new FastRefreshReceiver();
-		BroadcastComm.rigisterReceiver(mActivity, FAST_APPROVE_REFRESH, fastRefreshReceiver);
+		if (fastRefreshReceiver == null) {// 视图重建时不重复注册
+			fastRefreshReceiver = new FastRefreshReceiver();
+			BroadcastComm.rigisterReceiver(mActivity, FAST_APPROVE_REFRESH, fastRefreshReceiver);
+		}
 		return rootView;
 	}
 	private creditStatus.fastCredit fastCredit;

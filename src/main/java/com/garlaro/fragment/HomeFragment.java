@@ -88,6 +88,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener ,Home
 	private TextView webviewTitle;// 导航栏滚动标题
 	private WebViewJavascriptBridge bridge;// 重要jsbridge对象
 	private RelativeLayout rl_top;// 顶部导航栏
+	private View.OnKeyListener backKeyListener;// 返回键回退网页，重新加载后的webview也要设置
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -105,9 +106,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener ,Home
 		initView();
 		initData();
 		getHotCitysList();
-		refreshCityRecevicer = new RefreshCityRecevicer();
-		BroadcastComm.rigisterReceiver(mActivity, REFRESH_CITY,
-				refreshCityRecevicer);
+		if (refreshCityRecevicer == null) {// 视图重建时不重复注册，onDestroy时注销
+			refreshCityRecevicer = new RefreshCityRecevicer();
+			BroadcastComm.rigisterReceiver(mActivity, REFRESH_CITY,
+					refreshCityRecevicer);
+		}
 		return rootView;
 	}
 
@@ -216,12 +219,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener ,Home
 	public void reloadData() {
 		// 当重新加载数据时候
 		ll_content.removeView(mPullRefreshWebView);
+		wbv_home.destroy();
 		mPullRefreshWebView = new PullToRefreshWebView(mContext);
 		mPullRefreshWebView.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		ll_content.addView(mPullRefreshWebView);
 		wbv_home = mPullRefreshWebView.getRefreshableView();
 		mPullRefreshWebView.setOnRefreshListener(this);
+		wbv_home.setOnKeyListener(backKeyListener);
 
 		///////////////////////////// JS交互////////////////////////////////////
 		bridge = new WebViewJavascriptBridge(mActivity, wbv_home,
@@ -243,12 +248,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener ,Home
 		} else {
 			wbv_home.getSettings().setLoadsImagesAutomatically(false);
 		}
-		wbv_home.setOnKeyListener(new View.OnKeyListener() {
+		wbv_home.setOnKeyListener(backKeyListener = new View.OnKeyListener() {
 
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				boolean handled = false;
-				if ((keyCode == KeyEvent.KEYCODE_BACK) && wbv_home.canGoBack()) {
+				// 按下和抬起都会回调，只在按下时回退一页
+				if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_DOWN && wbv_home.canGoBack()) {
 					wbv_home.goBack(); // goBack()表示返回wbv_home的上一页面
 					handled = true;
 				}
@@ -294,6 +300,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener ,Home
 		fudrawable.setBounds(0, 0, fudrawable.getMinimumWidth(),
 				fudrawable.getMinimumHeight());
 		tv_adress.setCompoundDrawables(null, null, fudrawable, null);	
+	}
+
+	@Override
+	public void onDestroy() {
+		if (refreshCityRecevicer != null) {
+			mActivity.unregisterReceiver(refreshCityRecevicer);
+		}
+		super.onDestroy();
 	}
 
 	public static List<citySelect> allCitys = new ArrayList<citySelect>();// 全部城市

@@ -80,6 +80,7 @@ public class IdentyApproveFragment extends Fragment implements View.OnClickListe
 			bt_upload.setVisibility(View.VISIBLE);
 			iv_play.setVisibility(View.VISIBLE);
 			iv_delete.setVisibility(View.VISIBLE);
+			isDelete = false;// 新录的视频，播放完显示播放按钮
 		}
 	};
 

@@ -496,6 +496,9 @@ public class MineFragment1 extends Fragment implements View.OnClickListener{
 
         if (extras != null) {
             photo = extras.getParcelable("data");
+            if (photo == null) {// 裁剪没有返回图片
+                return;
+            }
 
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
@@ -528,7 +531,7 @@ public class MineFragment1 extends Fragment implements View.OnClickListener{
 
                 @Override
                 public void fail(int statusCode, String statusMsg) {
-
+                    ToolUtil.Toast(mActivity, statusMsg);
                 }
             });
         }

@@ -91,7 +91,8 @@ public class ServiceFragment extends Fragment implements View.OnClickListener{
         wbv_service.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int i, KeyEvent keyEvent) {
-                if (i == KeyEvent.KEYCODE_BACK && wbv_service.canGoBack()) {
+                // 按下和抬起都会回调，只在按下时回退一页
+                if (i == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_DOWN && wbv_service.canGoBack()) {
                     wbv_service.goBack();
                     return true;
                 }

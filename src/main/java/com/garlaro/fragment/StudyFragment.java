@@ -230,6 +230,8 @@ public class StudyFragment extends Fragment implements View.OnClickListener {
 											studyType.getTypeCode(), tv_roomNum.getText().toString());
 								} catch (FileNotFoundException e) {
 									e.printStackTrace();
+									((SchoolActivity) mActivity).cancelLoading();
+									ToolUtil.Toast(mActivity, "图片读取失败，请重新上传！");
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
@@ -398,6 +400,11 @@ public class StudyFragment extends Fragment implements View.OnClickListener {
 				bitmap = BitmapUtil.getBitmapByPath(registerPath);
 				break;
 			}
+			// 学生证照片读出后即删除，不留在公共存储里
+			new File(clickBt == 0 ? xuejiPath : registerPath).delete();
+			if (bitmap == null) {
+				return;
+			}
 			photo = BitmapUtil.zoomBitmap(bitmap, bitmap.getWidth()/4, bitmap.getHeight()/5);
 			bitmap.recycle();
 			Canvas canvas = new Canvas(photo);
@@ -462,7 +469,7 @@ public class StudyFragment extends Fragment implements View.OnClickListener {
 		try {
 			bitmap = MediaStore.Images.Media.getBitmap(mActivity.getContentResolver(), uri);
 		} catch (Exception e) {
-			Log.e("[Android]", e.getMessage());
+			Log.e("[Android]", "" + e.getMessage());
 			Log.e("[Android]", "目录为："+uri);
 			e.printStackTrace();
 			bitmap = null;

@@ -142,6 +142,11 @@ public class BankActivity extends BaseActivity implements View.OnClickListener,A
 				Bitmap bitmap = BitmapUtil.getBitmapByPath(
 						Environment.getExternalStorageDirectory()
 								+ "/image.jpg");
+				// 流水照片读出后即删除，不留在公共存储里
+				new File(path).delete();
+				if (bitmap == null) {
+					break;
+				}
 				// 把拍到的图片缩小
 				photo = BitmapUtil.zoomBitmap(bitmap,bitmap.getWidth()/6,bitmap.getHeight()/8);
 				// 回收bitmap的空间

@@ -45,7 +45,7 @@ public class ChangeTradePassNextActivity extends BaseActivity implements View.On
 		gridPasswordView= (GridPasswordView) findViewById(R.id.gridPasswordView);
 		
 		bt_save.setSelected(true);
-		
+		bt_save.setEnabled(false);
 
     }
     
@@ -58,10 +58,12 @@ public class ChangeTradePassNextActivity extends BaseActivity implements View.On
 			public void onTextChanged(String psw) {
 				if(psw.length()==6&&isFirst){
 					bt_save.setSelected(false);
+					bt_save.setEnabled(true);
 					tradePassFirst = psw;
 				}
 				else if(psw.length()==6&&!isFirst){
 					bt_save.setSelected(false);
+					bt_save.setEnabled(true);
 					tradePassTwice = psw;
 				}
 				
@@ -96,7 +98,7 @@ public class ChangeTradePassNextActivity extends BaseActivity implements View.On
 			gridPasswordView.clearPassword();
 			this.isFirst = false;
 			bt_save.setSelected(true);
-			
+			bt_save.setEnabled(false);
 			tv_tips.setText("重新输入交易密码");
 			
 		}else{

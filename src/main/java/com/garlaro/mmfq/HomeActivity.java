@@ -111,6 +111,12 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		mLocationClient.start();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mLocationClient.stop();// 定位未返回就关闭时不再回调
+		super.onDestroy();
+	}
+
 	public static void launchActivity(Activity act) {
 		Intent intent = new Intent(act, HomeActivity.class);
 		act.startActivity(intent);

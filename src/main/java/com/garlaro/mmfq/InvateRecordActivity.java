@@ -62,12 +62,14 @@ public class InvateRecordActivity extends BaseActivity{
 			public void onRefresh() {
 				page=1;
 				mHandler.sendEmptyMessage(0);
+				initData();
 
 			}
 
 			@Override
 			public void onLoadMore() {
 				page++;
+				initData();
 			}
 		});
 	}
@@ -81,6 +83,7 @@ public class InvateRecordActivity extends BaseActivity{
 		GetInvateRecordRequest getInvateRecordRequest=new GetInvateRecordRequest();
 		RequestParams params = new RequestParams();
 		params.put("appToken", token);
+		params.put("index", page);
 		getInvateRecordRequest.getInvateRecord(params, new GetInvateRecordRequest.GetInvateRecordListener() {
 			
 			@Override
@@ -91,7 +94,6 @@ public class InvateRecordActivity extends BaseActivity{
 					// 如果数据不为空
 					if (data != null) {
 						invateDatas=data;
-						mAdapter.setData(data);
 					}
 					if(page==1){
 						mAdapter.setData(invateDatas);

@@ -113,6 +113,8 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 					}else {
 						RegsiterActivity.launchActivity(LoginActivity.this,edt_phonenum.getText().toString());
 					}
+				}else {
+					ToolUtil.Toast(LoginActivity.this, statusMsg);
 				}
 								
 			}
@@ -120,6 +122,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 			@Override
 			public void fail(int statusCode, String msg) {
 				cancelLoading();
+				ToolUtil.Toast(LoginActivity.this, msg);
 			}
 		});
 	}

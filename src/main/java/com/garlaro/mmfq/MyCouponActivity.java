@@ -190,6 +190,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 		RequestParams params = new RequestParams();
 		params.put("appToken", token);
 		params.put("coupon_status", 0);
+		params.put("index", index);
 		getCouponRequest.getCoupon(params, new GetCouponRequest.GetCouponListener() {
 
 			@Override
@@ -226,6 +227,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 		RequestParams params = new RequestParams();
 		params.put("appToken", token);
 		params.put("coupon_status", 1);
+		params.put("index", index);
 		getCouponRequest.getCoupon(params, new GetCouponRequest.GetCouponListener() {
 
 			@Override
@@ -262,6 +264,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 		RequestParams params = new RequestParams();
 		params.put("appToken", token);
 		params.put("coupon_status", 2);
+		params.put("index", index);
 		getCouponRequest.getCoupon(params, new GetCouponRequest.GetCouponListener() {
 
 			@Override

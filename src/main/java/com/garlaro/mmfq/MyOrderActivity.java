@@ -117,10 +117,14 @@ public class MyOrderActivity extends BaseActivity implements AdapterView.OnItemC
 		switch (v.getId()) {
 		case R.id.tv_cancel:
 			ToolUtil.Toast(mActivity, "已取消");
+			if (popupWindow != null && popupWindow.isShowing())
+				popupWindow.dismiss();
 			tv_filter.setText("已取消");
 			break;
 		case R.id.tv_all:
 			ToolUtil.Toast(mActivity, "全部订单");
+			if (popupWindow != null && popupWindow.isShowing())
+				popupWindow.dismiss();
 			tv_filter.setText("全部订单");
 			break;
 		case R.id.tv_filter:
@@ -135,14 +139,20 @@ public class MyOrderActivity extends BaseActivity implements AdapterView.OnItemC
 			break;
 		case R.id.tv_waitcomplete:
 			ToolUtil.Toast(mActivity, "待完成");
+			if (popupWindow != null && popupWindow.isShowing())
+				popupWindow.dismiss();
 			tv_filter.setText("待完成");
 			break;
 		case R.id.tv_waitpay:
 			ToolUtil.Toast(mActivity, "待支付");
+			if (popupWindow != null && popupWindow.isShowing())
+				popupWindow.dismiss();
 			tv_filter.setText("待支付");
 			break;
 		case R.id.tv_backmoney:
 			ToolUtil.Toast(mActivity, "退款审核中");
+			if (popupWindow != null && popupWindow.isShowing())
+				popupWindow.dismiss();
 			tv_filter.setText("退款审核中");
 			break;
 		default:

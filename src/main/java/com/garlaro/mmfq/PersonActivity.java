@@ -96,7 +96,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 			if(sculpture!=null){
 				uploadPersonMsg();
 			}else{
-				if(edt_name.getText().toString().equals(userInfo.getNickname())){
+				if(userInfo!=null&&edt_name.getText().toString().equals(userInfo.getNickname())){
 					ToolUtil.Toast(mActivity, "昵称不能一致");
 					return;
 				}
@@ -234,6 +234,9 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 		Bundle extras = picdata.getExtras();
 		if (extras != null) {
 			photo = extras.getParcelable("data");
+			if (photo == null) {// 裁剪没有返回图片
+				return;
+			}
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			photo.compress(Bitmap.CompressFormat.JPEG, 60, stream);
 			ImageUtils.getRoundedCornerBitmap(photo);

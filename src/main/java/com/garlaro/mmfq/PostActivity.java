@@ -148,6 +148,8 @@ public class PostActivity extends BaseActivity implements View.OnClickListener ,
 					postContent(edt_content.getText().toString(), picFiles, adress, label.toString());
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					cancelLoading();
+					ToolUtil.Toast(mActivity, "图片读取失败，请重新选择！");
 				}
 			}else {
 				ToolUtil.Toast(mActivity, "请至少上传一张图片！");
@@ -344,6 +346,7 @@ public class PostActivity extends BaseActivity implements View.OnClickListener ,
 						picFiles.add(filePic);
 					}else {
 						ToolUtil.Toast(mActivity, "选择照片格式错误！");
+						picFiles.clear();// 已保存的也不再上传
 						picpaths.clear();
 						mPicAdapter.setData(picpaths);
 					}

@@ -94,6 +94,7 @@ public class PostPhotoActivity extends BaseActivity {
 			}
 			@Override
 			public void fail(int code, String msg) {
+				page = Math.max(1, index - 1);// 没加载到的页下次重新加载
 				mListview.stopLoadMore();
 				mListview.stopRefresh();
 			}

@@ -290,6 +290,11 @@ public class RealNameActivity extends BaseActivity implements OnClickListener {
                 case REQUEST_CODE_CAMERA:
                     Bitmap bt = BitmapUtil.getBitmapByPath(Environment.getExternalStorageDirectory() + "/image.jpg");
 
+                    // 证件照读出后即删除，不留在公共存储里
+                    new File(Environment.getExternalStorageDirectory() + "/image.jpg").delete();
+                    if (bt == null) {
+                        break;
+                    }
                     int width = bt.getWidth() / 6;
                     int height = bt.getHeight() / 7;
                     photo = BitmapUtil.zoomBitmap(bt, width, height);

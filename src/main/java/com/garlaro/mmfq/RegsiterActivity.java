@@ -39,6 +39,7 @@ public class RegsiterActivity extends BaseActivity implements View.OnClickListen
 	private boolean isCodeEmpty = true,isPasswordEmpty = true,isChecked = false;
 	//倒计时60s
 	private int time = 60;
+	private Timer countdownTimer;// 倒计时，页面关闭时停止
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -160,6 +161,7 @@ public class RegsiterActivity extends BaseActivity implements View.OnClickListen
 		tv_cutdown.setClickable(false);
 		tv_cutdown.setTextColor(getResources().getColor(R.color.gray333333));
 		final Timer timer = new Timer();
+		countdownTimer = timer;
 		TimerTask timerTask = new TimerTask() {
 			
 			@Override
@@ -186,6 +188,14 @@ public class RegsiterActivity extends BaseActivity implements View.OnClickListen
 		timer.schedule(timerTask, 0, 1000);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (countdownTimer != null) {
+			countdownTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	public static void launchActivity(Activity act,String phone){
 		Intent intent = new Intent(act,RegsiterActivity.class);
 		intent.putExtra("phone", phone);

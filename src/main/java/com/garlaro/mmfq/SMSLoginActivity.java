@@ -31,6 +31,7 @@ public class SMSLoginActivity extends BaseActivity implements View.OnClickListen
 	private boolean isPhoneEmpty = true,isCodeEmpty = true;
 	//倒计时60s
 	private int time = 60;
+	private Timer countdownTimer;// 倒计时，页面关闭时停止
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -144,6 +145,7 @@ public class SMSLoginActivity extends BaseActivity implements View.OnClickListen
 		bt_getcode.setClickable(false);
 		bt_getcode.setTextColor(getResources().getColor(R.color.gray333333));
 		final Timer timer = new Timer();
+		countdownTimer = timer;
 		TimerTask timerTask = new TimerTask() {
 			
 			@Override
@@ -192,6 +194,7 @@ public class SMSLoginActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void fail(int failCode, String failMsg) {
 				cancelLoading();
+				ToolUtil.Toast(SMSLoginActivity.this, failMsg);
 			}
 		});
 	}
@@ -308,6 +311,14 @@ public class SMSLoginActivity extends BaseActivity implements View.OnClickListen
 		PreferenceUtil.putString(SMSLoginActivity.this, "login_token",accToken);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (countdownTimer != null) {
+			countdownTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	public static void launchActivity(Activity act) {
 		Intent intent = new Intent(act, SMSLoginActivity.class);
 		act.startActivity(intent);

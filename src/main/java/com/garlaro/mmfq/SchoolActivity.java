@@ -46,6 +46,8 @@ public class SchoolActivity extends BaseActivity implements View.OnClickListener
 		if (fm.findFragmentByTag("ContactsFragment") != null) {
 			tr.remove(fm.findFragmentByTag("ContactsFragment"));
 		}
+		tr.commitAllowingStateLoss();
+		fm.executePendingTransactions();
 		initData();
 	}
  	

@@ -90,6 +90,9 @@ public class WebviewActivity extends BaseActivity implements
 		mActivity = this;
 		setContentView(R.layout.activity_webview, true);
 		initView();
+		if (webView == null) {// 地址为空时initView已关闭页面
+			return;
+		}
 		initData();
 		Log.d("WebviewActivity", "onCreate");
 	}
@@ -97,7 +100,7 @@ public class WebviewActivity extends BaseActivity implements
 	@SuppressLint("JavascriptInterface")
 	private void initView() {
 		loadUrl = getIntent().getStringExtra("loadurl");
-		Log.e("URL=", loadUrl);
+		Log.e("URL=", "" + loadUrl);
 
 		left = getIntent().getStringExtra("left");
 		right = getIntent().getStringExtra("right");
@@ -272,6 +275,7 @@ public class WebviewActivity extends BaseActivity implements
 
 	public void reloadData() {
 		ll_content.removeView(mPullRefreshWebView);
+		webView.destroy();
 		mPullRefreshWebView = new PullToRefreshWebView(this);
 		mPullRefreshWebView.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
@@ -447,6 +451,9 @@ public class WebviewActivity extends BaseActivity implements
 		if (requestCode == REQUEST_CODE_CAMERA) {
 			String path = Environment.getExternalStorageDirectory() + "/image.jpg";
 			Bitmap bitmap = BitmapUtil.getBitmapByPath(path);
+			if (bitmap == null) {
+				return;
+			}
 			photo = BitmapUtil.zoomBitmap(bitmap, size, size);
 			bitmap.recycle();
 			bitmap = null;
@@ -470,6 +477,9 @@ public class WebviewActivity extends BaseActivity implements
 				canvas.save(Canvas.ALL_SAVE_FLAG);
 			}
 		}
+		if (photo == null) {// 图片读取失败
+			return;
+		}
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		photo.compress(Bitmap.CompressFormat.JPEG, 60, baos);
 		byte[] b = baos.toByteArray();
@@ -491,7 +501,7 @@ public class WebviewActivity extends BaseActivity implements
         	 try {
 				bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), uri);
 			} catch (Exception e) {
-	            Log.e("[Android]", e.getMessage());
+	            Log.e("[Android]", "" + e.getMessage());
 	            Log.e("[Android]", "目录为：" + uri);
 	            e.printStackTrace();
 	            bitmap = null;

@@ -89,9 +89,13 @@ public class MovieRecorderView extends FrameLayout implements SurfaceHolder.Call
 				mProgressBar.setProgress(0);
 			}
 			mHandler.postDelayed(mTick, 1000);
-		} catch (Exception e) {// 相机或录音不可用
+		} catch (Exception e) {// 相机或录音不可用：不留空文件，计时归零，调用方按录制太短处理
 			e.printStackTrace();
 			stop();
+			if (mRecordFile != null) {
+				deletemRecordFile();
+			}
+			mTimeCount = 0;
 		}
 	}
 

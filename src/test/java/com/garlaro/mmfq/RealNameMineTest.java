@@ -171,11 +171,11 @@ public class RealNameMineTest extends AppTest {
 		assertEquals("剩余0天", text(mine, R.id.tv_leaveDays));
 		mine.findViewById(R.id.rl_orderList).performClick();
 		Intent in = waitForStarted(home, WebviewActivity.class);
-		assertEquals("http://m.shop.example/static/app/#/order/list", in.getStringExtra("loadurl"));
+		assertEquals("https://m.shop.example/static/app/#/order/list", in.getStringExtra("loadurl"));
 		assertEquals("我的订单", in.getStringExtra("title"));
 		mine.findViewById(R.id.rl_countList).performClick();
 		in = waitForStarted(home, WebviewActivity.class);
-		assertEquals("http://m.shop.example/static/app/#/bill/list", in.getStringExtra("loadurl"));
+		assertEquals("https://m.shop.example/static/app/#/bill/list", in.getStringExtra("loadurl"));
 		assertEquals("我的账单", in.getStringExtra("title"));
 		Object[][] entries = { { R.id.rl_coupons, MyCouponActivity.class }, { R.id.rl_invite, InvateActivity.class },
 				{ R.id.iv_setting, SetActivity.class } };

@@ -12,6 +12,10 @@ public class FragmentManager {
 		return new FragmentTransaction(fm.beginTransaction());
 	}
 
+	public boolean executePendingTransactions() {
+		return fm.executePendingTransactions();
+	}
+
 	public Fragment findFragmentByTag(String tag) {
 		return (Fragment) fm.findFragmentByTag(tag);
 	}

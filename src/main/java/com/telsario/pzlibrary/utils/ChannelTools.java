@@ -101,7 +101,7 @@ public class ChannelTools {
 			}
 		}
 		if (channel_no != null) {
-			channel_no.substring(1, channel_no.length());
+			channel_no = channel_no.substring(1, channel_no.length());
 			Log.d(Tag, "channel_no = " + channel_no);
 		} else {
 			channel_no = "0000";
