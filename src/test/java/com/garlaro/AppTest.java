@@ -60,6 +60,19 @@ public abstract class AppTest {
 		return server;
 	}
 
+	/** mmfq.server 指向一个已关闭的端口，请求都失败（server() 再指回后端替身） */
+	protected static void serverDown() throws Exception {
+		MmfqServer gone = new MmfqServer(0);
+		gone.start();
+		System.setProperty("mmfq.server", "http://127.0.0.1:" + gone.getPort());
+		gone.stop();
+	}
+
+	/** 注册着的、收 action 广播的接收器个数 */
+	protected static int receivers(String action) {
+		return shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(action)).size();
+	}
+
 	/** 每次一个没用过的手机号 */
 	protected static String newPhone() {
 		return String.format("1390%03d%04d", (int) (System.nanoTime() % 1000), ++phones);

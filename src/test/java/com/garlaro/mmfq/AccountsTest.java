@@ -9,6 +9,8 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -44,6 +46,10 @@ public class AccountsTest extends AppTest {
 		assertEquals(fresh, waitForStarted(a, RegsiterActivity.class).getStringExtra("phone"));
 		a.findViewById(R.id.tv_smsCode).performClick();
 		waitForStarted(a, SMSLoginActivity.class);
+		// 查不到手机号是否注册时说明原因
+		serverDown();
+		next.performClick();
+		waitForToast("网络请求失败");
 	}
 
 	@Test
@@ -105,6 +111,11 @@ public class AccountsTest extends AppTest {
 
 		a.findViewById(R.id.tv_agree).performClick();
 		assertEquals("https://www.lender.example/user/toread", waitForStarted(a, WebviewActivity.class).getStringExtra("loadurl"));
+		in = new Intent(RuntimeEnvironment.getApplication(), RegsiterActivity.class).putExtra("phone", newPhone());
+		ActivityController<RegsiterActivity> screen = Robolectric.buildActivity(RegsiterActivity.class, in).setup();
+		TextView again = screen.get().findViewById(R.id.tv_cutdown);
+		waitFor(() -> again.getText().toString().matches("\\d+"));
+		countdownStopsWithTheScreen(screen, again);
 	}
 
 	@Test
@@ -112,8 +123,13 @@ public class AccountsTest extends AppTest {
 		server();
 		logout();
 		String phone = newPhone();
-		SMSLoginActivity a = Robolectric.buildActivity(SMSLoginActivity.class).setup().get();
+		ActivityController<SMSLoginActivity> screen = Robolectric.buildActivity(SMSLoginActivity.class).setup();
+		SMSLoginActivity a = screen.get();
 		type(a, R.id.edt_phone, phone);
+		serverDown();
+		a.findViewById(R.id.bt_getcode).performClick();
+		waitForToast("网络请求失败");
+		server();
 		a.findViewById(R.id.bt_getcode).performClick();
 		TextView getcode = a.findViewById(R.id.bt_getcode);
 		waitFor(() -> server.lastCode(phone) != null && getcode.getText().toString().matches("\\d+"));
@@ -128,6 +144,7 @@ public class AccountsTest extends AppTest {
 		waitForStarted(a, RealNameActivity.class);
 		assertEquals(phone, call("user_detail", "appToken", token()).getString("telphone"));
 		assertEquals("true", call("user_exist", "telephone", phone).getString("telephone_exist"));
+		countdownStopsWithTheScreen(screen, getcode);
 	}
 
 	@Test
@@ -146,6 +163,17 @@ public class AccountsTest extends AppTest {
 		assertTrue(set.isFinishing());
 		waitFor(() -> home.findViewById(R.id.rl_nologin).getVisibility() == View.VISIBLE
 				&& home.findViewById(R.id.rl_login).getVisibility() == View.GONE);
+	}
+
+	/** 倒计时中关掉页面：倒计时停下，不再改已关闭页面上的文字 */
+	private static void countdownStopsWithTheScreen(ActivityController<?> screen, TextView countdown) throws Exception {
+		ShadowLooper.idleMainLooper();
+		String left = countdown.getText().toString();
+		assertTrue(left.matches("\\d+"));
+		screen.pause().stop().destroy();
+		Thread.sleep(1500);
+		ShadowLooper.idleMainLooper();
+		assertEquals(left, countdown.getText().toString());
 	}
 
 	private static InputPassActivity inputPass(String phone) {

@@ -105,6 +105,33 @@ public class CouponsInvitationsTest extends AppTest {
 	}
 
 	@Test
+	public void couponsAndInvitationRecordsLoadTheNextPageAndRefresh() throws Exception {
+		server();
+		String phone = loggedInUser();
+		server.addCoupons(phone, 10);
+		MyCouponActivity coupons = Robolectric.buildActivity(MyCouponActivity.class).setup().get();
+		XListView unuse = coupons.findViewById(R.id.unuselist);
+		waitFor(() -> rows(unuse) == 10);
+		unuse.findViewById(com.telsario.pzlibrary.R.id.xlistview_footer_content).performClick();
+		waitFor(() -> rows(unuse) == 12);
+		for (int i = 0; i < 11; i++) {
+			String friend = newPhone();
+			call("user_getcode", "smsFmtId", "register", "telephone", friend);
+			call("user_register", "userName", friend, "password", md5("1"), "verifyCode", server.lastCode(friend),
+					"recommendedCode", phone);
+		}
+		InvateRecordActivity rec = Robolectric.buildActivity(InvateRecordActivity.class).setup().get();
+		XListView list = rec.findViewById(R.id.invateList);
+		waitFor(() -> rows(list) == 10);
+		list.findViewById(com.telsario.pzlibrary.R.id.xlistview_footer_content).performClick();
+		waitFor(() -> rows(list) == 11);
+		// 下拉刷新重新取第一页
+		List<?> before = adapter(list).getData();
+		drag(list, 400);
+		waitFor(() -> adapter(list).getData() != before && rows(list) == 10);
+	}
+
+	@Test
 	public void invitationWithLapsedLoginShowsServerReason() throws Exception {
 		server();
 		PreferenceUtil.putString(RuntimeEnvironment.getApplication(), "login_token", "lapsed");
@@ -123,6 +150,7 @@ public class CouponsInvitationsTest extends AppTest {
 		for (int k = 0; k < ids.length; k++) {
 			PopupWindow pop = popup(filter);
 			pop.getContentView().findViewById(ids[k]).performClick();
+			assertFalse(pop.isShowing());
 			assertEquals(names[k], filter.getText().toString());
 			assertEquals(names[k], toastText());
 		}

@@ -13,7 +13,9 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -33,6 +35,7 @@ import android.widget.Adapter;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.garlaro.AppTest;
 import com.garlaro.fragment.FastApproveFragment;
@@ -97,10 +100,20 @@ public class CreditTest extends AppTest {
 		return Uri.fromFile(new File(path));
 	}
 
-	/** 相机把照片写到 EXTRA_OUTPUT 指定的文件 */
+	/** 相机把照片写到 EXTRA_OUTPUT 指定的文件；读出后公共存储里不留这张照片 */
 	private static void takePicture(Activity act) throws Exception {
 		Intent camera = shadowOf(act).getNextStartedActivityForResult().intent;
-		jpeg(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		String path = ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+		jpeg(path);
+		shadowOf(act).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		assertFalse(new File(path).exists());
+	}
+
+	/** 相机说拍好了却没写出照片（读不出的文件解码为 null，不是假图） */
+	private static void noPicture(Activity act) {
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		Intent camera = shadowOf(act).getNextStartedActivityForResult().intent;
+		new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).delete();
 		shadowOf(act).receiveResult(camera, Activity.RESULT_OK, new Intent());
 	}
 
@@ -135,6 +148,10 @@ public class CreditTest extends AppTest {
 	public void creditCentreShowsEachStateAndRefreshesAfterSubmission() throws Exception {
 		CreditActivity act = credit(null);
 		assertTrue(shown(tab(act, "FastApproveFragment"), R.id.ll_toApprove));
+		// 视图重建不多注册一个刷新接收器
+		Fragment fast = act.getFragmentManager().findFragmentByTag("FastApproveFragment");
+		act.getFragmentManager().beginTransaction().detach(fast).attach(fast).commitNow();
+		assertEquals(1, receivers(FastApproveFragment.FAST_APPROVE_REFRESH));
 		act.findViewById(R.id.tv_business).performClick();
 		View business = tab(act, "BusinessFragment");
 		assertFalse(business.findViewById(R.id.bt_next).isEnabled());
@@ -170,11 +187,19 @@ public class CreditTest extends AppTest {
 		String noPic = "请上传学信网照片，或者同时上传学生证学籍页和学生证注册页！";
 		next(study, noPic);
 		// 只有学籍页不够，学信网照片从相册选
+		study.findViewById(R.id.bt_registerUpload).performClick();
+		noPicture(school);
 		study.findViewById(R.id.bt_xuejiUpload).performClick();
 		takePicture(school);
 		next(study, noPic);
 		Uri row = Uri.parse("content://media/external/images/media/7");
 		Media.rows.put(row, new Object[] { jpeg(Environment.getExternalStorageDirectory() + "/DCIM.jpg").getPath() });
+		study.findViewById(R.id.bt_upload).performClick();
+		shadowOf(school).receiveResult(shadowOf(school).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(row));
+		// 要上传的照片文件不见了：收起加载框并提示，重选后再提交
+		new File(Environment.getExternalStorageDirectory(), "xuexinpic.jpg").delete();
+		next(study, "图片读取失败，请重新上传！");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		study.findViewById(R.id.bt_upload).performClick();
 		shadowOf(school).receiveResult(shadowOf(school).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(row));
 		study.findViewById(R.id.next).performClick();
@@ -212,6 +237,10 @@ public class CreditTest extends AppTest {
 		video.findViewById(R.id.iv_delete).performClick();
 		assertTrue(shown(video, R.id.ll_read));
 		record(video, 6);
+		// 删掉重录的视频播放完，播放按钮回来
+		video.findViewById(R.id.iv_play).performClick();
+		shadowOf((VideoView) video.findViewById(R.id.playView)).getOnCompletionListener().onCompletion(null);
+		assertTrue(shown(video, R.id.iv_play));
 		while (shadowOf(again).getNextStartedActivity() != null) {
 			// 略过选联系人的隐式 intent（waitForStarted 只认显式的）
 		}
@@ -221,6 +250,22 @@ public class CreditTest extends AppTest {
 		assertTrue(shown(fast, R.id.ll_success));
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		assertEquals("8000.0", text(fast, R.id.tv_getMoney));
+	}
+
+	@Test
+	public void recreatedFastApprovalDropsTheRestoredSteps() throws Exception {
+		ActivityController<SchoolActivity> school = Robolectric.buildActivity(SchoolActivity.class).setup();
+		school.get().changeFragment(1);
+		school.recreate();
+		school.get().getFragmentManager().executePendingTransactions();
+		assertEquals(1, school.get().getFragmentManager().getFragments().size());
+	}
+
+	@Test
+	public void choiceListSaysWhyItStaysEmpty() throws Exception {
+		serverDown();
+		Robolectric.buildActivity(ListActivity.class, new Intent().putExtra("type", "school")).setup();
+		waitForToast("网络请求失败");
 	}
 
 	@Test
@@ -249,6 +294,9 @@ public class CreditTest extends AppTest {
 		bank.findViewById(R.id.bt_bank).performClick();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());// 没有照片不提交
 		GridView grid = (GridView) bank.findViewById(R.id.mGridview);
+		shadowOf(grid).performItemClick(0);
+		noPicture(bank);
+		assertEquals(1, grid.getAdapter().getCount());
 		for (int i = 0; i < 2; i++) {
 			shadowOf(grid).performItemClick(grid.getCount() - 1);
 			takePicture(bank);

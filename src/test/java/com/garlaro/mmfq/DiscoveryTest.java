@@ -10,6 +10,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -25,6 +28,7 @@ import android.app.ActivityThread;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.location.Location;
 import android.location.LocationManager;
@@ -35,6 +39,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -43,6 +48,7 @@ import com.garlaro.AppTest;
 import com.garlaro.Bean.Discovery;
 import com.garlaro.Bean.PhotoUpImageBucket;
 import com.garlaro.adapter.DiscoveryAdapter;
+import com.garlaro.adapter.PicAdapter;
 import com.garlaro.fragment.DiscoveryFragment;
 import com.garlaro.widget.HackyViewPager;
 import com.telsario.pzlibrary.utils.PreferenceUtil;
@@ -70,6 +76,12 @@ public class DiscoveryTest extends AppTest {
 		assertEquals("一张图", text(one, R.id.tv_content));
 		assertEquals(View.VISIBLE, one.findViewById(R.id.iv_one).getVisibility());
 		assertEquals(View.GONE, one.findViewById(R.id.ll_pictures).getVisibility());
+		// 帖子图片的适配器（不是发帖页的）按地址加载图片
+		PicAdapter urls = new PicAdapter(list.getContext(), DiscoveryFragment.TAG);
+		urls.setData(feed.getItem(1).getFindPic_url());
+		ImageView pic = urls.getView(0, null, list).findViewById(R.id.iv_pic);
+		Drawable placeholder = pic.getDrawable();
+		waitFor(() -> pic.getDrawable() != placeholder);
 
 		// 加载更多：第2页，不满10条时不再加载
 		int second = call("query_find_record", "index", "2").getJSONArray("data").length();
@@ -133,6 +145,24 @@ public class DiscoveryTest extends AppTest {
 	}
 
 	@Test
+	public void myPhotosLoadTheSamePageAgainAfterAFailedLoad() throws Exception {
+		loggedInUser();
+		for (int i = 0; i < 11; i++) {
+			publish("帖" + i, "", 0);
+		}
+		PostPhotoActivity photos = Robolectric.buildActivity(PostPhotoActivity.class).setup().get();
+		XListView list = photos.findViewById(R.id.listview);
+		waitFor(() -> feed(list).getCount() == 10);
+		View more = list.findViewById(com.telsario.pzlibrary.R.id.xlistview_footer_content);
+		serverDown();
+		more.performClick();
+		waitFor(() -> list.findViewById(com.telsario.pzlibrary.R.id.xlistview_footer_progressbar).getVisibility() != View.VISIBLE);
+		server();
+		more.performClick();
+		waitFor(() -> feed(list).getCount() == 11 && "帖0".equals(feed(list).getItem(10).getContent()));
+	}
+
+	@Test
 	public void tapOnSmallPictureOpensPreviewThatPagesAndCloses() throws Exception {
 		loggedInUser();
 		publish("预览", "", 3);
@@ -183,6 +213,7 @@ public class DiscoveryTest extends AppTest {
 		assertEquals(2, diy.getAdapter().getCount());
 
 		// 设备相册：DCIM里4张，Pictures里1张
+		String first = null;
 		for (int i = 0; i < 5; i++) {
 			String folder = i < 4 ? "DCIM" : "Pictures";
 			ContentValues row = new ContentValues();
@@ -193,6 +224,7 @@ public class DiscoveryTest extends AppTest {
 			try (Cursor c = post.getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null)) {
 				c.moveToFirst();
 				File f = new File(c.getString(0));
+				first = first == null ? f.getPath() : first;
 				f.getParentFile().mkdirs();
 				ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", f);
 			}
@@ -215,6 +247,21 @@ public class DiscoveryTest extends AppTest {
 		assertEquals("完成(3/3)", done.getText().toString());
 		done.performClick();
 		done.performClick();// 再选一次，换掉上次选的
+		waitFor(() -> pics.getAdapter().getCount() == 4);
+		// 有一张读不出（解码为 null）存不下来：已存好的也不上传
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		post.sendBroadcast(new Intent(PostActivity.SHOW_PIC).putExtra("pics", new ArrayList<String>(List.of(first, "/nope.jpg"))));
+		waitFor(() -> "选择照片格式错误！".equals(toastText()));
+		send.performClick();
+		assertEquals("请至少上传一张图片！", toastText());
+		// 要上传的照片文件不见了：收起加载框并提示
+		done.performClick();
+		waitFor(() -> pics.getAdapter().getCount() == 4);
+		new File(Environment.getExternalStorageDirectory(), "postpic0.jpg").delete();
+		send.performClick();
+		assertEquals("图片读取失败，请重新选择！", toastText());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		done.performClick();
 		waitFor(() -> pics.getAdapter().getCount() == 4);
 
 		TextView where = post.findViewById(R.id.tv_location);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
@@ -219,7 +220,7 @@ public class RealNameMineTest extends AppTest {
 		return found[0];
 	}
 
-	/** 相机把照片写到外部存储的 image.jpg，再交回结果 */
+	/** 相机把照片写到外部存储的 image.jpg，再交回结果；读出后证件照不留在公共存储里 */
 	private static void takePhoto(RealNameActivity a) throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
@@ -233,6 +234,7 @@ public class RealNameMineTest extends AppTest {
 			bmp.compress(Bitmap.CompressFormat.JPEG, 90, os);
 		}
 		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+		assertFalse(new File(out.getPath()).exists());
 	}
 
 	private static void type(Activity a, int id, String s) {

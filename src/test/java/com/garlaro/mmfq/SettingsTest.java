@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import android.Manifest;
 import android.app.Activity;
@@ -103,6 +104,13 @@ public class SettingsTest extends AppTest {
 		waitForToast("提交成功！");
 		assertTrue(person.isFinishing());
 		waitFor(() -> "小李".equals(text(mine, R.id.tv_username)));
+		// 用户详情还没取回时也能改昵称
+		MineFragment1.userInfo = null;
+		person = Robolectric.buildActivity(PersonActivity.class).setup().get();
+		((EditText) person.findViewById(R.id.edt_name)).setText("小张");
+		ShadowToast.reset();
+		person.findViewById(R.id.bt_save).performClick();
+		waitForToast("提交成功！");
 	}
 
 	@Test
@@ -125,6 +133,7 @@ public class SettingsTest extends AppTest {
 		shadowOf(person).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
 		Intent crop = shadowOf(person).getNextStartedActivity();
 		assertEquals(picked, crop.getData());
+		shadowOf(person).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("crop", "true"));// 裁剪没交回图片
 		Bitmap cropped = Bitmap.createBitmap(250, 250, Bitmap.Config.ARGB_8888);
 		shadowOf(person).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 		person.findViewById(R.id.bt_save).performClick();
@@ -166,9 +175,11 @@ public class SettingsTest extends AppTest {
 		ChangeTradePassNextActivity next = open(first, R.id.bt_save, ChangeTradePassNextActivity.class);
 		EditText grid = (EditText) ((GridPasswordView) next.findViewById(R.id.gridPasswordView)).getChildAt(1);
 		View save = next.findViewById(R.id.bt_save);
+		assertFalse(save.isEnabled());
 		grid.setText("111111");
 		save.performClick();
 		assertEquals("重新输入交易密码", text(next, R.id.tv_tips));
+		assertFalse(save.isEnabled());// 不输入新的6位就不能再点保存
 		assertEquals("", grid.getText().toString());
 		grid.setText("222222");
 		save.performClick();

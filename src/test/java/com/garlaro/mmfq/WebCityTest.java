@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.Manifest;
 import android.app.Activity;
@@ -42,6 +43,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -52,6 +54,7 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -122,6 +125,17 @@ public class WebCityTest extends AppTest {
 		shadowOf(cm).setActiveNetworkInfo(net);
 		act.findViewById(R.id.bt_reload).performClick();
 		assertTrue(web(act) != old);
+		assertTrue(shadowOf(old).wasDestroyCalled());
+	}
+
+	/** 网页能后退时按一次返回键：按键监听收到按下和抬起，只后退一页 */
+	static void backKey(WebView wv) {
+		shadowOf(wv).setCanGoBack(true);
+		View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.getField(wv, "mListenerInfo"), "mOnKeyListener");
+		for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
+			keys.onKey(wv, KeyEvent.KEYCODE_BACK, new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+		}
+		assertEquals(1, shadowOf(wv).getGoBackInvocations());
 	}
 
 	/** 设备最近的定位在成都时打开首页，等定位城市和城市列表 */
@@ -160,6 +174,8 @@ public class WebCityTest extends AppTest {
 			((View) before.getParent()).dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], 100, ys[i], 0));
 		}
 		assertTrue(web(home) != before);
+		assertTrue(shadowOf(before).wasDestroyCalled());
+		backKey(web(home));
 		// 重新加载后网页的分享调用打开分享框
 		reload(home);
 		assertEquals(INDEX, shadowOf(web(home)).getLastLoadedUrl());
@@ -200,6 +216,17 @@ public class WebCityTest extends AppTest {
 		int row = ((CityListAdapter1) all.getAdapter()).getLetterPosition(letter);
 		assertTrue(row > 0);
 		assertEquals(all.getTop() + all.getChildAt(row).getTop(), choose.findViewById(R.id.sv_city).getScrollY());
+		// 往回滚时各行从下往上重新绘制：每个城市仍只在它字母的网格里出现一次
+		CityListAdapter1 cities = (CityListAdapter1) all.getAdapter();
+		int inGrids = 0;
+		for (int p = cities.getCount() - 1; p >= 0; p--) {
+			cities.getView(p, all.getChildAt(p), all);
+		}
+		for (int p = 0; p < cities.getCount(); p++) {
+			ListAdapter grid = ((GridView) all.getChildAt(p).findViewById(R.id.cityGrid)).getAdapter();
+			inGrids += grid == null ? 0 : grid.getCount();
+		}
+		assertEquals(cities.getCount(), inGrids);
 		// 搜索：名字的一部分或拼音，没有时显示无结果
 		EditText box = choose.findViewById(R.id.edt_search);
 		ListView result = choose.findViewById(R.id.mSearchList);
@@ -289,6 +316,9 @@ public class WebCityTest extends AppTest {
 		// pdf 交给阅读器
 		Intent viewer = shadowOf(open("http://x/c.pdf", "合同", "", false)).getNextStartedActivity();
 		assertEquals("http://x/c.pdf application/pdf", viewer.getDataString() + " " + viewer.getType());
+		// 没有地址：提示并关闭
+		assertTrue(open("", "空", "", false).isFinishing());
+		assertEquals("地址错误", toastText());
 	}
 
 	@Test
@@ -310,6 +340,11 @@ public class WebCityTest extends AppTest {
 		String before = shadowOf(web(act)).getLastLoadedUrl();
 		shadowOf(act).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("file://" + path)));
 		assertTrue(picture(web(act), before) != null);
+		// 相册什么也没交回：不发给网页
+		page(web(act), "{type:'12',data:{photoType:'0',size:'100'}}");
+		before = shadowOf(web(act)).getLastLoadedUrl();
+		shadowOf(act).receiveResult(shadowOf(act).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+		assertEquals(before, shadowOf(web(act)).getLastLoadedUrl());
 	}
 
 	/** 发给网页的新图片（photo_upload，Base64 的 JPEG） */
@@ -334,6 +369,7 @@ public class WebCityTest extends AppTest {
 		home.findViewById(R.id.rb_service).performClick();
 		home.getFragmentManager().executePendingTransactions();
 		assertEquals(categories, shadowOf(wv).getLastLoadedUrl());
+		backKey(wv);
 	}
 
 	@Test

@@ -65,10 +65,7 @@ public class RequestsTest extends AppTest {
 
 	@Test
 	public void stoppedServerFails() throws Exception {
-		MmfqServer gone = new MmfqServer(0);
-		gone.start();
-		System.setProperty("mmfq.server", "http://127.0.0.1:" + gone.getPort());
-		gone.stop();
+		serverDown();
 		try {
 			assertFail(login(newPhone(), md5("123456")), 0, "网络请求失败");
 		} finally {

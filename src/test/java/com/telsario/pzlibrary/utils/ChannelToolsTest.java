@@ -47,6 +47,8 @@ public class ChannelToolsTest {
 		installApk("AndroidManifest.xml", "META-INF/MANIFEST.MF", "META-INF/hs_1001_WG1001", "classes.dex");
 		assertEquals("1001_WG1001", ChannelTools.getChannel(app));
 		assertArrayEquals(new String[]{"1001", "WG1001"}, ChannelTools.getChannelInfo(app));
+		// 渠道号去掉首位，和另一个 setChannelValues 一样
+		assertArrayEquals(new String[]{"001", "WG1001"}, ChannelTools.setChannelValues(app));
 	}
 
 	@Test
