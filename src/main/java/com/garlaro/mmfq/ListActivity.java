@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.telsario.pzlibrary.utils.ToolUtil;
 import com.loopj.android.http.RequestParams;
 import com.garlaro.Bean.CityBean;
 import com.garlaro.Bean.Province;
@@ -124,6 +125,7 @@ public class ListActivity extends BaseActivity implements AdapterView.OnItemClic
 
 					@Override
 					public void fail(int flag, String msg) {
+						ToolUtil.Toast(ListActivity.this, msg);
 					}
 				});
 	}
@@ -152,7 +154,7 @@ public class ListActivity extends BaseActivity implements AdapterView.OnItemClic
 
 					@Override
 					public void fail(int flag, String msg) {
-
+						ToolUtil.Toast(ListActivity.this, msg);
 					}
 				});
 	}
@@ -181,6 +183,7 @@ public class ListActivity extends BaseActivity implements AdapterView.OnItemClic
 
 					@Override
 					public void fail(int flag, String msg) {
+						ToolUtil.Toast(ListActivity.this, msg);
 					}
 				});
 	}
