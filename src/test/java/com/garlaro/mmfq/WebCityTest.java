@@ -71,6 +71,7 @@ import com.garlaro.fragment.HomeFragment;
 import com.garlaro.internal.PullToRefreshWebView;
 import com.garlaro.javatojs.WebViewJavascriptBridge;
 import com.garlaro.utils.CharacterParser;
+import com.garlaro.utils.PinyinUtils;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -223,8 +224,13 @@ public class WebCityTest extends AppTest {
 			cities.getView(p, all.getChildAt(p), all);
 		}
 		for (int p = 0; p < cities.getCount(); p++) {
-			ListAdapter grid = ((GridView) all.getChildAt(p).findViewById(R.id.cityGrid)).getAdapter();
-			inGrids += grid == null ? 0 : grid.getCount();
+			View r = all.getChildAt(p);
+			ListAdapter grid = ((GridView) r.findViewById(R.id.cityGrid)).getAdapter();
+			for (int k = 0; grid != null && k < grid.getCount(); k++, inGrids++) {
+				String name = ((citySelect) grid.getItem(k)).getCityName();
+				assertEquals(name, ((TextView) r.findViewById(R.id.list_item_head)).getText().toString(),
+						PinyinUtils.getFirstLetter(CharacterParser.getInstance().getPinYinSpelling(name)));
+			}
 		}
 		assertEquals(cities.getCount(), inGrids);
 		// 搜索：名字的一部分或拼音，没有时显示无结果
