@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -12,6 +13,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -165,14 +167,14 @@ public class DiscoveryFragment extends Fragment implements View.OnClickListener 
 			popupWindow = new PopupWindow(popView,
 					ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT, true);
-			popupWindow.setBackgroundDrawable(new ColorDrawable(0));
-			popupWindow.showAsDropDown(rl_title, 0, 0, 53);
+			popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+			popupWindow.showAsDropDown(rl_title, 0, 0, Gravity.TOP | Gravity.RIGHT);
 		} else {
 			if (popupWindow.isShowing()) {
 				popupWindow.dismiss();
 			} else {
-				popupWindow.setBackgroundDrawable(new ColorDrawable(0));
-				popupWindow.showAsDropDown(rl_title, 0, 0, 53);
+				popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+				popupWindow.showAsDropDown(rl_title, 0, 0, Gravity.TOP | Gravity.RIGHT);
 			}
 		}
 		popupWindow.setOutsideTouchable(true);

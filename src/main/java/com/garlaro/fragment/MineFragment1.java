@@ -443,7 +443,7 @@ public class MineFragment1 extends Fragment implements View.OnClickListener{
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_CODE_GALLERY:
                     startPhotoZoom(data.getData());

@@ -54,7 +54,7 @@ public class ServiceFragment extends Fragment implements View.OnClickListener{
                 super.onReceivedTitle(view, title);
             }
         };
-        if (Build.VERSION.SDK_INT >= 19) { // 判断系统版本号
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { // 判断系统版本号
             wbv_service.getSettings().setLoadsImagesAutomatically(true);
         } else {
             wbv_service.getSettings().setLoadsImagesAutomatically(false);

@@ -253,13 +253,13 @@ public class StudyFragment extends Fragment implements View.OnClickListener {
 			}
 			break;
 		case R.id.rl_school:
-			ListActivity.launchActivity(mActivity, "school", 88);
+			ListActivity.launchActivity(mActivity, "school", ListActivity.GET_SCHOOL);
 			break;
 		case R.id.rl_years:
-			ListActivity.launchActivity(mActivity, "year", 89);
+			ListActivity.launchActivity(mActivity, "year", ListActivity.GET_YEAR);
 			break;
 		case R.id.rl_type:
-			ListActivity.launchActivity(mActivity, "study", 90);
+			ListActivity.launchActivity(mActivity, "study", ListActivity.GET_TYPE);
 			break;
 		case R.id.iv_close:
 			if (dialog != null && dialog.isShowing()) {
@@ -362,15 +362,15 @@ public class StudyFragment extends Fragment implements View.OnClickListener {
 
 		if (resultCode == mActivity.RESULT_OK) {
 			switch (requestCode) {
-			case 88:
+			case ListActivity.GET_SCHOOL:
 				selectSchool = (SchoolInfo) data.getSerializableExtra("selectSchool");
 				tv_school.setText(selectSchool.getSchoolname());
 				break;
-			case 89:
+			case ListActivity.GET_YEAR:
 				year = data.getIntExtra("year", -1);
 				tv_studyYears.setText(year + "");
 				break;
-			case 90:
+			case ListActivity.GET_TYPE:
 				studyType = (StudyType) data.getSerializableExtra("type");
 				tv_studyType.setText(studyType.getType());
 				break;

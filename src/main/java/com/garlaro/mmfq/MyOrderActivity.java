@@ -2,6 +2,7 @@ package com.garlaro.mmfq;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -73,13 +74,13 @@ public class MyOrderActivity extends BaseActivity implements AdapterView.OnItemC
 		View popView = layoutInflater.inflate(R.layout.select_order_pop_layout, null);
 		if (popupWindow == null) {
 			popupWindow = new PopupWindow(popView, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT, true);
-			popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+			popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			popupWindow.showAsDropDown(tv_filter);
 		} else {
 			if (popupWindow.isShowing()) {
 				popupWindow.dismiss();
 			} else {
-				popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+				popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				popupWindow.showAsDropDown(tv_filter);
 			}
 		}

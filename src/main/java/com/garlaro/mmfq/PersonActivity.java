@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -158,13 +159,13 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 		View popView = mActivity.getLayoutInflater().inflate(R.layout.getphoto_type_pop_layout, null);
 		if(popupWindow==null){
 			popupWindow = new PopupWindow(popView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
-			popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+			popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			popupWindow.showAtLocation((View) findViewById(R.id.ll_parent), Gravity.BOTTOM, 0, 0);
 		}else{
 			if(popupWindow.isShowing()){
 				popupWindow.dismiss();
 			}else{
-				popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+				popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				popupWindow.showAtLocation((View) findViewById(R.id.ll_parent), Gravity.BOTTOM, 0, 0);
 			}
 		}

@@ -259,9 +259,9 @@ public class PostActivity extends BaseActivity implements View.OnClickListener ,
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (data!=null) {
 			switch (requestCode) {
-			case 3:
+			case DiyTagActivity.REQUEST_CODE:
 				switch (resultCode) {
-				case 4:   
+				case DiyTagActivity.FINISH_CODE:   
 					String diytag = data.getStringExtra("tag");
 					TagInfos tagInfos = new TagInfos();
 					tagInfos.setLabel(diytag);
