@@ -131,7 +131,7 @@ public class CityListAdapter1 extends BaseAdapter {
 			public void onItemClick(AdapterView<?> view, View arg1, int position,
 					long arg3) {
 				if(onCityClickListener != null){
-					onCityClickListener.onCityClick((citySelect) ((HotCityGridAdapter) holder.cityGrid
+					onCityClickListener.onCityClick(((HotCityGridAdapter) holder.cityGrid
 						.getAdapter()).getData().get(position));
 				}
 			}

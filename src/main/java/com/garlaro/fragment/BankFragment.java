@@ -117,7 +117,7 @@ public class BankFragment extends Fragment implements View.OnClickListener{
     public void onDestroy() {
         super.onDestroy();
         if(bankApproveReceiver != null){
-            ((CreditActivity)mActivity).unregisterReceiver(bankApproveReceiver);
+            mActivity.unregisterReceiver(bankApproveReceiver);
         }
     }
 

@@ -147,7 +147,7 @@ public class BusinessFragment extends Fragment implements View.OnClickListener{
     public void onDestroy() {
         super.onDestroy();
         if(businessApproveReceiver != null){
-            ((CreditActivity)mActivity).unregisterReceiver(businessApproveReceiver);
+            mActivity.unregisterReceiver(businessApproveReceiver);
         }
     }
 

@@ -190,7 +190,7 @@ public class FastApproveFragment extends Fragment implements View.OnClickListene
 	public void onDestroy() {
 		super.onDestroy();
 		if(fastRefreshReceiver!=null){
-			((CreditActivity)mActivity).unregisterReceiver(fastRefreshReceiver);
+			mActivity.unregisterReceiver(fastRefreshReceiver);
 		}
 	}
 

@@ -249,7 +249,7 @@ public class IdentyApproveFragment extends Fragment implements View.OnClickListe
 					public void success(int statusCode, String message) {
 						((SchoolActivity) mActivity).cancelLoading();
 						CreditActivity.launchActivity(mActivity);
-						((SchoolActivity) mActivity).finish();
+						mActivity.finish();
 						BroadcastComm.sendBroadCast(mActivity, "refresh_status");
 					}
 

@@ -38,7 +38,7 @@ public class SchoolActivity extends BaseActivity implements View.OnClickListener
  		setTitle("极速认证");
  		iv_step_bg=(ImageView)findViewById(R.id.iv_step_bg);
  		fl_content=(FrameLayout)findViewById(R.id.fl_content);
- 		fm = (FragmentManager) getSupportFragmentManager();
+ 		fm = getSupportFragmentManager();
 		FragmentTransaction tr = fm.beginTransaction();
 		if (fm.findFragmentByTag("StudyFragment") != null) {
 		    tr.remove(fm.findFragmentByTag("StudyFragment"));
