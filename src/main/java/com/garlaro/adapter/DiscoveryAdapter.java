@@ -71,7 +71,7 @@ public class DiscoveryAdapter extends MyBaseAdapter<Discovery> {
 			holder.tv_delete.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					showExitDialog(item);
+					showDeleteDialog(item);
 				}
 			});
 		}
@@ -155,7 +155,7 @@ public class DiscoveryAdapter extends MyBaseAdapter<Discovery> {
 		public TextView tv_name, tv_time, tv_delete, tv_tag, tv_content;
 	}
 	
-	private void showExitDialog(final Discovery item){
+	private void showDeleteDialog(final Discovery item){
 		View view =inflate.inflate(R.layout.exit_dialog_layout, null);
 		TextView tvHintMessage=(TextView)view.findViewById(R.id.tvHintMessage);
 		

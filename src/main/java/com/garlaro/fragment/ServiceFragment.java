@@ -90,9 +90,9 @@ public class ServiceFragment extends Fragment implements View.OnClickListener{
         });
         wbv_service.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 // 按下和抬起都会回调，只在按下时回退一页
-                if (i == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_DOWN && wbv_service.canGoBack()) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_DOWN && wbv_service.canGoBack()) {
                     wbv_service.goBack();
                     return true;
                 }

@@ -43,7 +43,7 @@ public class BankActivity extends BaseActivity implements View.OnClickListener,A
 	private List<File> picFiles = new ArrayList<File>();
 	private Button bt_bank;
 	private String path = Environment.getExternalStorageDirectory() + "/image.jpg";
-	int i=0;
+	int picIndex=0;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -154,7 +154,7 @@ public class BankActivity extends BaseActivity implements View.OnClickListener,A
 				// 申明一个画布
 				Canvas canvas = new Canvas(photo);
 				canvas.save(Canvas.ALL_SAVE_FLAG);
-				File bankPic = FileUtils.saveBitmap(photo,"/bankpic"+ i++ +".jpg");
+				File bankPic = FileUtils.saveBitmap(photo,"/bankpic"+ picIndex++ +".jpg");
 				mZfbAdapter.addBitmap(photo);
 				picFiles.add(bankPic);
 				break;

@@ -163,10 +163,10 @@ public class ListActivity extends BaseActivity implements AdapterView.OnItemClic
 	 * 获取学校数据
 	 */
 	private void getSchool(String cityId) {
-		GetSchoolsRequest getCitysRequest = new GetSchoolsRequest();
+		GetSchoolsRequest getSchoolsRequest = new GetSchoolsRequest();
 		RequestParams params = new RequestParams();
 		params.add("cityId", cityId);
-		getCitysRequest.getSchool(params,
+		getSchoolsRequest.getSchool(params,
 				new GetSchoolsRequest.GetSchoolListener() {
 
 					@Override

@@ -60,7 +60,7 @@ public class PostActivity extends BaseActivity implements View.OnClickListener ,
 	private ShowChoosePicReceiver showChoosePicReceiver;
 	private File[] files; 
 	private HomeActivity.LocationCallBack callBack;
-	private int i =0;
+	private int picIndex =0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -172,7 +172,7 @@ public class PostActivity extends BaseActivity implements View.OnClickListener ,
 		for (int i = 0; i < picFiles.size(); i++) {
 			files[i]=picFiles.get(i);
 		}
-	    params.put("findPics", files, "multipart/form-data", "postpic"+ i++ +".jpg");
+	    params.put("findPics", files, "multipart/form-data", "postpic"+ picIndex++ +".jpg");
 	    Log.e("findPics = ", files.length+"");
 	    normalUpLoadRequest.upLoad("https://m.shop.example/appinterface/publish_find_record", params, new NormalUpLoadRequest.NormalUpLoadListener() {
 			
@@ -227,8 +227,8 @@ public class PostActivity extends BaseActivity implements View.OnClickListener ,
 				tagInfo.setIsCheck(false);
 			}else {
 				int count=0;
-				for (TagInfos tias: tagInfoses) {
-					if (tias.isCheck()) {
+				for (TagInfos tag: tagInfoses) {
+					if (tag.isCheck()) {
 						count++;
 					}
 				}

@@ -179,11 +179,11 @@ public class SMSLoginActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void getCode(String smsFmtId, String telephone) {
 		showLoading();
-		NormalUpLoadRequest mNormalUpLoadRequest = new NormalUpLoadRequest();
-		RequestParams mRequestParamsParams = new RequestParams();
-		mRequestParamsParams.add("smsFmtId", smsFmtId);
-		mRequestParamsParams.add("telephone", telephone);
-		mNormalUpLoadRequest.upLoad("https://m.lender.example//appinterface/user_getcode", mRequestParamsParams,new NormalUpLoadRequest.NormalUpLoadListener() {
+		NormalUpLoadRequest normalUpLoadRequest = new NormalUpLoadRequest();
+		RequestParams requestParams = new RequestParams();
+		requestParams.add("smsFmtId", smsFmtId);
+		requestParams.add("telephone", telephone);
+		normalUpLoadRequest.upLoad("https://m.lender.example//appinterface/user_getcode", requestParams,new NormalUpLoadRequest.NormalUpLoadListener() {
 
 			@Override
 			public void success(int statusCode, String statusMsg) {

@@ -152,17 +152,17 @@ public class SetActivity extends BaseActivity implements View.OnClickListener{
     @SuppressLint("NewApi")
     private String getCacheSize(){
        	String size="0M";
-        long cacheize=0;
+        long cacheSize=0;
         if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
         	try{
         		MmfqApplication application = (MmfqApplication) getApplication();
 	        	File picFile = application.imageDiskCache();
 	        	if(picFile.exists()){
-	        		cacheize+=getFileSize(picFile);
+	        		cacheSize+=getFileSize(picFile);
 	        	}
 	        	
-	        	if(cacheize>0){
-	        		size=FileUtils.FormetFileSize(cacheize);
+	        	if(cacheSize>0){
+	        		size=FileUtils.FormetFileSize(cacheSize);
 	        	}
         	}catch(Exception e){
         		e.printStackTrace();
