@@ -147,7 +147,7 @@ public class StudyFragment extends Fragment implements View.OnClickListener {
 		viewpager.setAdapter(new MyPagerAdapter());
 		viewpager.setCurrentItem(0);
 		viewpager.setOffscreenPageLimit(2);
-		viewpager.setPageMargin(ToolUtil.pxTOdp(mActivity, -30));
+		viewpager.setPageMargin(ToolUtil.dipTOpx(mActivity, -30));
 
 		viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override

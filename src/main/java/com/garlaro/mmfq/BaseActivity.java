@@ -49,7 +49,7 @@ public class BaseActivity  extends FragmentActivity {
 		// 通过LayoutInflater的inflate方法可以将布局过程转移到代码中完成
 		titlebar = inflater.inflate(R.layout.titlebar, null);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
-				ToolUtil.pxTOdp(this,48));
+				ToolUtil.dipTOpx(this,48));
 		params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		if(isTitleBar){
 			mBaseLayout.addView(titlebar, params);

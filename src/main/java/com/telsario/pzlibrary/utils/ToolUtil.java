@@ -39,10 +39,6 @@ public class ToolUtil {
 	}
 
 	// dp 转 px
-	public static int pxTOdp(Context context, float dp) {
-		return dipTOpx(context, dp);
-	}
-
 	public static int dipTOpx(Context context, float dp) {
 		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
 	}
