@@ -48,7 +48,7 @@ public class TagsAdapter extends MyBaseAdapter<TagInfos> {
 
 	/** 选中的标签高亮 */
 	private void setChecked(TextView tv_tag, boolean check) {
-		tv_tag.setBackgroundColor(Color.parseColor(check ? "#FF5A5F" : "#F2F2F2"));
+		tv_tag.setBackgroundColor(Color.parseColor(check ? "#FF5A5F" : "#FFFFFF"));
 		tv_tag.setTextColor(check ? Color.WHITE : Color.parseColor("#666666"));
 	}
 }
