@@ -48,11 +48,13 @@ public class PicAdapter extends MyBaseAdapter<String> {
 			convertView = inflate.inflate(R.layout.discovery_postpic_item_layout, null);
 			holder = new ViewHolder();
 			holder.iv_pic = (ImageView) convertView.findViewById(R.id.iv_pic);
+			holder.tv_add = convertView.findViewById(R.id.tv_add);
 
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		holder.tv_add.setVisibility(position == datas.size() ? View.VISIBLE : View.GONE);
 		if (position == datas.size()) {  //最后一项的时候显示加号
 			holder.iv_pic.setImageBitmap(BitmapFactory.decodeResource(
 					mContext.getResources(), R.mipmap.ic_post_add));
@@ -68,6 +70,7 @@ public class PicAdapter extends MyBaseAdapter<String> {
 	
 	class ViewHolder {
 		public ImageView iv_pic;
+		public View tv_add;
 	}
 
 }

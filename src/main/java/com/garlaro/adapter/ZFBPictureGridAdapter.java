@@ -35,7 +35,8 @@ public class ZFBPictureGridAdapter extends MyBaseAdapter<Bitmap> {
 		if (convertView == null) {
 			convertView = inflate.inflate(R.layout.item_picture_grid, parent, false);
 		}
-		ImageView iv_pic = (ImageView) convertView;
+		ImageView iv_pic = (ImageView) convertView.findViewById(R.id.iv_pic);
+		convertView.findViewById(R.id.tv_add).setVisibility(position == datas.size() ? View.VISIBLE : View.GONE);
 		if (position == datas.size()) {  //最后一项显示加号
 			iv_pic.setImageResource(R.mipmap.ic_post_add);
 		} else {

@@ -248,6 +248,9 @@ public class DiscoveryTest extends AppTest {
 		done.performClick();
 		done.performClick();// 再选一次，换掉上次选的
 		waitFor(() -> pics.getAdapter().getCount() == 4);
+		View add = pics.getAdapter().getView(3, null, pics);// 最后一格写着“添加图片”，复用作照片格时不再写
+		assertEquals(View.VISIBLE, add.findViewById(R.id.tv_add).getVisibility());
+		assertEquals(View.GONE, pics.getAdapter().getView(0, add, pics).findViewById(R.id.tv_add).getVisibility());
 		// 有一张读不出（解码为 null）存不下来：已存好的也不上传
 		ShadowBitmapFactory.setAllowInvalidImageData(false);
 		post.sendBroadcast(new Intent(PostActivity.SHOW_PIC).putExtra("pics", new ArrayList<String>(List.of(first, "/nope.jpg"))));
